@@ -5,6 +5,7 @@ import com.qualara.math.statistics.MathFun;
 import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
+import java.io.Serializable;
 import java.util.Arrays;
 
 /**
@@ -15,7 +16,7 @@ import java.util.Arrays;
  * This class stores the full (n*n) matrix, but it's content is symmetric.
  *
  */
-public class DenseSymSquareMatrix implements Cloneable {
+public class DenseSymSquareMatrix implements Cloneable, Serializable {
 
 	/** Number of rows (which is equal to number of columns) */
 	private int nRows = 0;

@@ -8,7 +8,7 @@ import java.io.Serializable;
  * 
  * 
  */
-public class MCRandomTwister implements Serializable {
+public class MCRNGUTwister implements Serializable {
 
 	// Length of the distribution state vector.
 	private static final int		N = 624;
@@ -40,7 +40,7 @@ public class MCRandomTwister implements Serializable {
 	 * Non-negative integer seeds up to Integer.MAX_VALUE are used directly,
 	 * any other value is converted into an array seed.
 	 */
-	public MCRandomTwister(double seed) {
+	public MCRNGUTwister(double seed) {
 		setSeed(seed);
 	}
 	
@@ -91,7 +91,7 @@ public class MCRandomTwister implements Serializable {
 	 *  
 	 *  @return a double in the range 0 to 1 inclusive.
 	 */
-	public synchronized double getRealClosed() {
+	public synchronized double nextDouble() {
 		return genrand_int()/4294967295.0;
 	}
 	 
