@@ -30,4 +30,12 @@ public class RectSolveTest {
 		DenseRectMatrix a = rect(3, 3, 1, 2, 3, 2, 4, 6, 1, 0, 1);
 		assertFalse(a.solveLinearSquare(new double[] { 1, 2, 3 }, new double[3], 1e-12));
 	}
+
+	@Test
+	public void solveLinearSquareTakesTheFirstRowsOfALongerRightHandSide() {
+		DenseRectMatrix a = rect(2, 2, 2, 1, 1, 3);
+		double[] x = new double[2];
+		assertTrue(a.solveLinearSquare(new double[] { 3, 4, 99 }, x, 1e-12));
+		assertArrayEquals(new double[] { 1, 1 }, x, 1e-12);
+	}
 }

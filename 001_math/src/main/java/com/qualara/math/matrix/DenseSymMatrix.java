@@ -1049,7 +1049,7 @@ public class DenseSymMatrix implements SymMatrix, Cloneable, Serializable {
     public boolean computeSV(int[] vInds, double[] vVals, double[] outVec) {
 
         int vLength = vInds.length;
-        boolean result = (vLength == vVals.length && vInds[vLength - 1] <= nRows && outVec.length >= nRows);
+        boolean result = (vLength == vVals.length && vInds[vLength - 1] < nRows && outVec.length >= nRows);
         if (result) {
             int iFirst = 0;
             for(int iRow = 0; iRow < nRows; iRow++) {
@@ -1628,7 +1628,7 @@ public class DenseSymMatrix implements SymMatrix, Cloneable, Serializable {
             for(int iRowHMat = rowFst; iRowHMat <= rowLst; iRowHMat++) {
                 if (nRedPar.isIn(iRowHMat)) { newColCount++; }
             }
-            if (iCol1[0] + newColCount - 1 > tLMat.getNCols()) {
+            if (iCol1[0] + newColCount - 1 >= tLMat.getNCols()) {
                 // H matrixes overflow the preallocated columns of tLMat
                 result = false;
             }
@@ -2229,7 +2229,7 @@ public class DenseSymMatrix implements SymMatrix, Cloneable, Serializable {
                     maxAbsDiag = val;
                 }
             }
-            double [] newSym = getDiagonal();
+            double [] newSym = getLTNoDiag();
             double maxAbsOffDiag = 0.0;
             for (int i = 0; i < newSym.length; i++) {
                 final double val = Math.abs (newSym[i]);

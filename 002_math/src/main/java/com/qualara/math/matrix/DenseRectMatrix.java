@@ -1876,7 +1876,7 @@ public class DenseRectMatrix implements RectMatrix, Cloneable {
 
 		if (result) {
 			int jobCode = 1;
-			MathFun.dCopy(vRHS, vSol);
+			System.arraycopy(vRHS, 0, vSol, 0, nRows);
 			LinpackD.dgesl(vCopy, nRows, nRows, vPivot, vSol, jobCode);
 		}
 

@@ -515,7 +515,7 @@ public class MathFun {
                  *  For small argument, use series expansion around zero.
                  *------------------------------------------------------------------------*/
 
-                p = c - 1.0D+00 / x;
+                p = c - 1.0E+00 / x;
 
             } else {
 
@@ -524,11 +524,11 @@ public class MathFun {
                  *------------------------------------------------------------------------*/
 
                 x += 10.0D+00;
-                p = 1.0D+00 / x / x;
+                p = 1.0E+00 / x / x;
 
                 p = ((((((s1 * p + s2) * p + s3) * p + s4) * p + s5) * p + s6) * p);
 
-                p += java.lang.Math.log(x) - 5.0D-01 / x;
+                p += java.lang.Math.log(x) - 5.0E-01 / x;
 
                 /*------------------------------------------------------------------------
                  *  Correct for X - 10 + I
@@ -537,7 +537,7 @@ public class MathFun {
                 double  sum = 0.0;
 
                 for (int i = 1; i <= 10; i++) {
-                    sum = sum + 1.0D+00 / ( x - i );
+                    sum = sum + 1.0E+00 / ( x - i );
                 }
 
                 p -= sum;
@@ -593,7 +593,7 @@ public class MathFun {
                  *  For small argument, use series expansion around zero.
                  *------------------------------------------------------------------------*/
 
-                p = 1.0D+00 / x / x;
+                p = 1.0E+00 / x / x;
 
             } else {
 
@@ -602,10 +602,10 @@ public class MathFun {
                  *------------------------------------------------------------------------*/
 
                 x += 10.0D+00;
-                p = 1.0D+00 / x / x;
+                p = 1.0E+00 / x / x;
 
-                p = ((((((s1 * p + s2) * p + s3) * p + s4) * p + s5) * p + s6) * p + 1.0D+00) / x
-                        + 0.5D+00 * p;
+                p = ((((((s1 * p + s2) * p + s3) * p + s4) * p + s5) * p + s6) * p + 1.0E+00) / x
+                        + 0.5E+00 * p;
 
                 /*------------------------------------------------------------------------
                  *  Correct for X - 10 + I
@@ -614,7 +614,7 @@ public class MathFun {
                 double  sum = 0.0;
 
                 for (int i = 1; i <= 10; i++) {
-                    sum += 1.0D+00 / (x - i) / (x - i);
+                    sum += 1.0E+00 / (x - i) / (x - i);
                 }
 
                 p += sum;
@@ -1149,7 +1149,7 @@ public class MathFun {
         double  median2  =  MissingValue.getMissing();
         long      accumWeight = 0;
         for (int i = 0; i < n; i++){
-            accumWeight += (long) pairInputs[i].second;
+            accumWeight += (long) (pairInputs[i].second + 0.5);
             if (MissingValue.isMissing(median1) && accumWeight >= medIndex1){
                 median1 = pairInputs[i].first;
             }
@@ -1420,7 +1420,7 @@ public class MathFun {
 
             for (int i = 1; i <= nRows; i++) {
 
-                iDiag += 1;
+                iDiag += i;
 
                 if (mat[sMat + iDiag - 1] == 0.0) {
                     nZero += 1;
