@@ -12,7 +12,7 @@ import org.junit.Test;
 public class CholeskyTest {
 
 	/** A packed symmetric matrix from its lower triangle, row by row. */
-	static DenseSymMatrix sym(int nRows, double... lower) {
+	public static DenseSymMatrix sym(int nRows, double... lower) {
 		DenseSymMatrix s = new DenseSymMatrix(nRows);
 		System.arraycopy(lower, 0, s.getMatrix(), 0, lower.length);
 		return s;

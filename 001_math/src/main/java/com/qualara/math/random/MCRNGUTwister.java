@@ -121,8 +121,8 @@ public class MCRNGUTwister implements Serializable {
 		int j = 0;
 		int k = N > init_key.length ? N : init_key.length;
 		for (; k != 0; k--) {
-			mt[i] = (mt[i] ^ ((mt[i-1] ^ (mt[i-1] >>> 30)) * MULTIPLIER_2)) +
-				init_key[j] + j;
+			mt[i] = getUnsignedLong((mt[i] ^ ((mt[i-1] ^ (mt[i-1] >>> 30)) * MULTIPLIER_2)) +
+				init_key[j] + j);
 			i++;
 			j++;
 			if (i >= N) {
@@ -133,7 +133,7 @@ public class MCRNGUTwister implements Serializable {
 				j = 0;
 		}
 		for (k = N - 1; k != 0; k--) {
-			mt[i] = (mt[i] ^ ((mt[i-1] ^ (mt[i-1] >>> 30)) * MULTIPLIER_3)) - i;
+			mt[i] = getUnsignedLong((mt[i] ^ ((mt[i-1] ^ (mt[i-1] >>> 30)) * MULTIPLIER_3)) - i);
 			i++;
 			if (i >= N) {
 				mt[0] = mt[N-1];

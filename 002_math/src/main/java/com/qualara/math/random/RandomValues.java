@@ -354,6 +354,7 @@ public class RandomValues {
             univarDist = false;
             if (nVars == 1) {
                 nrmMean = nrmMeans[0];
+                nrmSigma = Math.sqrt(nrmSigmaSqr * nrmCovar.getElem(0, 0));
                 univarDist = true;
             }
         }
