@@ -111,6 +111,9 @@ public class DiagMatrix implements SymMatrix {
 	// Changes the sign of all elements
 	@Override
 	public void changeSign() {
+		for (int i = 0; i < fNRows; i++) {
+			fDiag[i] = -fDiag[i];
+		}
 	}	// end changeSign()
 
 	//
@@ -118,7 +121,16 @@ public class DiagMatrix implements SymMatrix {
 	//
 	@Override
 	public int cholInverse(double[] diag, double tol, DenseSymMatrix igi) {
-		return 0;
+		if (diag.length < fNRows || igi.getNRows() != fNRows) { return -1; }
+		igi.clear();
+		int result = 0;
+		for (int i = 0; i < fNRows; i++) {
+			if (fDiag[i] > tol * diag[i]) {
+				igi.setElem(i, i, 1.0 / fDiag[i]);
+				result++;
+			}
+		}
+		return result;
 	}	// end cholInverse()
 
 	//
@@ -127,7 +139,15 @@ public class DiagMatrix implements SymMatrix {
 	//
 	@Override
 	public int cholInverse(double[] diag, double tol, DenseSymMatrix igi, CCBitSet nonRed) {
-		return 0;
+		if (nonRed.size() != fNRows) { return -1; }
+		int result = cholInverse(diag, tol, igi);
+		if (result >= 0) {
+			nonRed.clear();
+			for (int i = 0; i < fNRows; i++) {
+				if (igi.getElem(i, i) != 0.0) { nonRed.set(i); }
+			}
+		}
+		return result;
 	}	// end cholInverse()
 
 	//
@@ -136,7 +156,15 @@ public class DiagMatrix implements SymMatrix {
 	//
 	@Override
 	public int cholInverse(double[] diag, double tol, DenseSymMatrix igi, double[] minDg) {
-		return 0;
+		int result = cholInverse(diag, tol, igi);
+		if (result >= 0 && minDg.length >= 1) {
+			minDg[0] = Double.MAX_VALUE;
+			for (int i = 0; i < fNRows; i++) {
+				final double diagElm = (fDiag[i] > tol * diag[i]) ? Math.sqrt(fDiag[i]) : 0.0;
+				if (diagElm < minDg[0]) { minDg[0] = diagElm; }
+			}
+		}
+		return result;
 	}	// end cholInverse()
 
 	// Matrix this = alpha * x + this
@@ -208,7 +236,15 @@ public class DiagMatrix implements SymMatrix {
 	//
 	@Override
 	public boolean computeSV(int[] vInds, double[] vVals, double[] outVec) {
-		return false;
+		int vLength = vInds.length;
+		boolean result = (vLength == vVals.length && vInds[vLength - 1] < fNRows && outVec.length >= fNRows);
+		if (result) {
+			java.util.Arrays.fill(outVec, 0, fNRows, 0.0);
+			for (int j = 0; j < vLength; j++) {
+				outVec[vInds[j]] += fDiag[vInds[j]] * vVals[j];
+			}
+		}
+		return result;
 	}	// end computeSV() 
 
 	//
@@ -217,7 +253,7 @@ public class DiagMatrix implements SymMatrix {
 	//
 	@Override
 	public double computeVSV(double[] inpVec) {
-		return 0.;
+		return computeVSW(inpVec, inpVec);
 	}	// end computeVSV()
 
 	//
@@ -225,7 +261,9 @@ public class DiagMatrix implements SymMatrix {
 	//
 	@Override
 	public double computeVSV(DenseRectMatrix matR, int iRow) {
-		return 0.;
+		if (matR.getNCols() != fNRows || iRow < 0 || iRow >= matR.getNRows()) { return 0.; }
+		double[] rectRow = matR.getRow(iRow);
+		return computeVSW(rectRow, 1, rectRow, 1);
 	}	// end computeVSV()
 
 	// 
@@ -234,7 +272,13 @@ public class DiagMatrix implements SymMatrix {
 	//
 	@Override
 	public double computeVSV(int[] vInds, double[] vVals) {
-		return 0.;
+		double result = 0.;
+		final int vLen = vInds.length;
+		if (vVals.length != vLen || vInds[vLen - 1] >= fNRows) { return result; }
+		for (int i = 0; i < vLen; i++) {
+			result += vVals[i] * fDiag[vInds[i]] * vVals[i];
+		}
+		return result;
 	}	// computeVSV()
 
 	//
@@ -242,7 +286,8 @@ public class DiagMatrix implements SymMatrix {
 	//
 	@Override		
 	public double computeVSW(double[] vecV, double[] vecW) {
-		return 0.;
+		if (vecV.length != fNRows || vecW.length != fNRows) { return 0.; }
+		return computeVSW(vecV, 1, vecW, 1);
 	}	// end computeVSW()
 
 	//
@@ -252,7 +297,11 @@ public class DiagMatrix implements SymMatrix {
 	//
 	@Override		
 	public double computeVSW(double[] vecV, int incV, double[] vecW, int incW) {
-		return 0.;
+		double result = 0.;
+		for (int i = 0; i < fNRows; i++) {
+			result += vecV[i * incV] * fDiag[i] * vecW[i * incW];
+		}
+		return result;
 	}	// end computeVSW()
 
 	//
@@ -260,7 +309,9 @@ public class DiagMatrix implements SymMatrix {
 	//
 	@Override		
 	public double computeVSW(double[] matS, int nRows, int iRowV, int iRowW) {
-		return 0.;
+		if (matS.length < nRows * (nRows + 1) / 2 || iRowV < 0 || iRowV >= nRows ||
+			iRowW < 0 || iRowW >= nRows || nRows > fNRows) { return 0.; }
+		return fDiag[iRowV] * matS[VecIndex(iRowV, iRowW)] * fDiag[iRowW];
 	}	// end computeVSW()	
 
 	//
@@ -269,7 +320,11 @@ public class DiagMatrix implements SymMatrix {
 	//	
 	@Override		
 	public DenseSymMatrix extractFirstNRows() {
-		return null;
+		DenseSymMatrix result = new DenseSymMatrix(fNRows - 1);
+		for (int i = 0; i < fNRows - 1; i++) {
+			result.setElem(i, i, fDiag[i]);
+		}
+		return result;
 	}	// end extractFirstNRows()
 
 	@Override
@@ -297,7 +352,19 @@ public class DiagMatrix implements SymMatrix {
 	//	
 	@Override		
 	public boolean getNCheckDiagonal(double[] diag, double tol) {
-		return false;
+		boolean result = (diag.length >= fNRows && tol >= 0.0);
+		if (result) {
+			double maxPos = 0.0;
+			for (int i = 0; i < fNRows; i++) {
+				if (fDiag[i] > maxPos) { maxPos = fDiag[i]; }
+				diag[i] = fDiag[i];
+			}
+			double replace = maxPos * tol;
+			for (int i = 0; i < fNRows; i++) {
+				if (diag[i] < replace) { diag[i] = replace; }
+			}
+		}
+		return result;
 	}	// end getNCheckDiagonal()
 
 	@Override		
@@ -309,7 +376,15 @@ public class DiagMatrix implements SymMatrix {
 	//  Get the model coeffiecints 
 	@Override
 	public boolean getRegCoeffs(double[] coeffs, CCBitSet swept) {
-		return false;
+		int n1 = fNRows - 1;
+		boolean result = (coeffs.length >= n1 && swept.size() >= n1);
+		if (result) {
+			// the last row holds no off-diagonal element
+			for (int i = 0; i < n1; i++) {
+				coeffs[i] = 0.0;
+			}
+		}
+		return result;
 	}   // end getRegCoeffs()
 
 	//
@@ -331,7 +406,16 @@ public class DiagMatrix implements SymMatrix {
 	// Incremental row rotation, weighted case
 	@Override
 	public boolean incrVecByRow(int iRow, double[] vec, int iPos, int nUpd, double coeff, boolean chkPar) {
-		return false;	
+		boolean result = true;
+		if (chkPar) {
+			if (iRow < 0 || iRow >= fNRows) { result = false; }
+			if (nUpd <= 0 || nUpd > fNRows) { result = false; }
+			if (iPos < 0 || iPos + nUpd > vec.length) { result = false; }
+		}
+		if (result && iRow < nUpd) {
+			vec[iPos + iRow] += fDiag[iRow] * coeff;
+		}
+		return result;
 	}	// end incrVecByRow()
 
 	//
@@ -339,7 +423,23 @@ public class DiagMatrix implements SymMatrix {
 	//
 	@Override
 	public int lTChol(double[] diag, double tol, boolean chkArg) {
-		return 0;
+		int result = 0;
+		if (chkArg) {
+			if (tol < 0 || diag.length < fNRows) { return -1; }
+			for (int k = 0; k < fNRows; k++) {
+				if (diag[k] < 0.) { return -1; }
+			}
+		}
+		for (int i = 0; i < fNRows; i++) {
+			if (fDiag[i] > tol * diag[i]) {
+				fDiag[i] = Math.sqrt(fDiag[i]);
+			}
+			else {
+				fDiag[i] = 0.0;
+				result++;
+			}
+		}
+		return result;
 	}	// end lTChol()
 
 	//
@@ -348,7 +448,15 @@ public class DiagMatrix implements SymMatrix {
 	//
 	@Override
 	public int lTChol(double[] diag, double tol, CCBitSet nonRed, boolean chkArg) {
-		return 0;
+		if (chkArg && nonRed.size() < fNRows) { return -1; }
+		int result = lTChol(diag, tol, chkArg);
+		if (result >= 0) {
+			nonRed.clear();
+			for (int i = 0; i < fNRows; i++) {
+				if (fDiag[i] != 0.0) { nonRed.set(i); }
+			}
+		}
+		return result;
 	}	// end lTChol()
 
 	//
@@ -357,7 +465,19 @@ public class DiagMatrix implements SymMatrix {
 	//
 	@Override
 	public int lTChol(double tol, double diagTol, double[] minDg, boolean chkArg) {
-		return 0;
+		if (chkArg && minDg.length < 1) { return -1; }
+		minDg[0] = MissingValue.getMissing();
+		double[] diag = new double[fNRows];
+		getNCheckDiagonal(diag, diagTol);
+		int result = lTChol(diag, tol, chkArg);
+		if (result >= 0) {
+			minDg[0] = Double.MAX_VALUE;
+			for (int i = 0; i < fNRows; i++) {
+				if (fDiag[i] > 0 && fDiag[i] < minDg[0]) { minDg[0] = fDiag[i]; }
+			}
+			if (minDg[0] == Double.MAX_VALUE) { minDg[0] = MissingValue.getMissing(); }
+		}
+		return result;
 	}	// end lTChol()
 
 	//  
@@ -365,7 +485,32 @@ public class DiagMatrix implements SymMatrix {
 	//
 	@Override
 	public int lTDetInverse(double[] det, int job) {
-		return 0;
+		if (det.length < 2 || (job != 1 && job != 10 && job != 11)) { return -1; }
+		int nZero = 0;
+		for (int i = 0; i < fNRows; i++) {
+			if (fDiag[i] == 0) { nZero++; }
+		}
+		if (job == 1 || job == 11) {
+			det[0] = (nZero == 0) ? 1.0 : 0.0;
+			det[1] = 0.0;
+			for (int i = 0; i < fNRows && nZero == 0; i++) {
+				det[0] *= fDiag[i];
+				while (Math.abs(det[0]) < 1.) {
+					det[0] *= 10;
+					det[1] -= 1;
+				}
+				while (Math.abs(det[0]) >= 10) {
+					det[0] /= 10;
+					det[1] += 1;
+				}
+			}
+		}
+		if (job == 10 || job == 11) {
+			for (int i = 0; i < fNRows; i++) {
+				if (fDiag[i] != 0) { fDiag[i] = 1. / fDiag[i]; }
+			}
+		}
+		return nZero;
 	}	// end lTDetInverse()
 
 	//
@@ -373,7 +518,11 @@ public class DiagMatrix implements SymMatrix {
 	//
 	@Override 
 	public boolean lTInverse() {
-		return false;
+		int retCode = lTDetInverse(new double[2], 10);
+		if (retCode >= 0) {
+			lTLTransL();
+		}
+		return retCode >= 0;
 	}	// end lTInverse()
 
 	//
@@ -381,6 +530,9 @@ public class DiagMatrix implements SymMatrix {
 	//
 	@Override
 	public void lTLTransL() {
+		for (int i = 0; i < fNRows; i++) {
+			fDiag[i] *= fDiag[i];
+		}
 	}	// end lTLTransL()
 
 	//
@@ -389,6 +541,10 @@ public class DiagMatrix implements SymMatrix {
 	//
 	@Override
 	public int lTSubstitute(double[] vRHS, double[] vSol) {
+		if (vRHS.length < fNRows || vSol.length < fNRows) { return -1; }
+		for (int i = 0; i < fNRows; i++) {
+			vSol[i] = (fDiag[i] != 0) ? vRHS[i] / fDiag[i] / fDiag[i] : 0.0;
+		}
 		return 0;
 	}	// end lTSubstitute()
 
@@ -397,6 +553,9 @@ public class DiagMatrix implements SymMatrix {
 	//
 	@Override
 	public void multiplyByNumber(double coeff) {
+		for (int i = 0; i < fNRows; i++) {
+			fDiag[i] *= coeff;
+		}
 	}	// end multiplyByNumber()
 
 	//
@@ -449,7 +608,26 @@ public class DiagMatrix implements SymMatrix {
 	//
 	@Override
 	public boolean sweep(int p, double tol, double[] vOrigDiag, CCBitSet swept, boolean bCheckArg) {
-		return false;
+		boolean bResult = true;
+		if (bCheckArg) {
+			if (p < 0 || p >= fNRows || tol <= 0 || swept.size() < fNRows) { return false; }
+			for (int i = 0; i < fNRows; i++) {
+				if (vOrigDiag[i] < 0.0) { return false; }
+			}
+		}
+		final boolean bSwept = swept.isIn(p);
+		if (!bSwept) {
+			bResult = fDiag[p] > tol * vOrigDiag[p];
+			// check that diagonals of swept rows stay acceptable
+			for (int i = 0; bResult && i < fNRows; i++) {
+				if (swept.isIn(i)) { bResult = fDiag[i] * tol * vOrigDiag[i] > -1; }
+			}
+		}
+		if (bResult) {
+			fDiag[p] = -1.0 / fDiag[p];
+			swept.set(p, !bSwept);
+		}
+		return bResult;
 	}	// end sweep()
 
 	//
@@ -465,13 +643,21 @@ public class DiagMatrix implements SymMatrix {
 	//
 	@Override
 	public boolean zeroOut(int iRow) {
-		return false;
+		boolean result = (iRow >= 0 && iRow < fNRows);
+		if (result) {
+			fDiag[iRow] = 0.0;
+		}
+		return result;
 	}	// end zeroOut()
 
 	// Zero out collinear terms for weighted model
 	@Override
 	public boolean zeroOutRedundant(CCBitSet inModel) {
-		return false;
+		boolean result = (inModel.size() >= fNRows);
+		for (int iRow = 0; result && iRow < fNRows; iRow++) {
+			if (!inModel.isIn(iRow)) { fDiag[iRow] = 0.0; }
+		}
+		return result;
 	}	// end zeroOutRedundant() 
 
 	// Zeros out all elements of the matrix that are greater or equal tol
