@@ -2,6 +2,7 @@ package com.qualara.math.matrix;
 
 import static com.qualara.math.matrix.CholeskyTest.sym;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,26 @@ import org.junit.Test;
 
 /** Job 1: cross-products and products of the packed symmetric matrix. */
 public class SymProductsTest {
+
+	@Test
+	public void crossProductsAndProducts() {
+		// X'WX of the cases [1, 2, 0], [0, 1, 3], [2, -1, 1] with weights 1, 2, 0.5
+		DenseSymMatrix xx = new DenseSymMatrix(3);
+		assertTrue(xx.updateXX(new double[] { 1, 2, 0 }, 1));
+		assertTrue(xx.updateXX(new double[] { 0, 1, 3 }, 2));
+		assertTrue(xx.updateXX(new double[] { 2, -1, 1 }, 0.5));
+		assertFalse(xx.updateXX(new double[] { 1, 1, 1 }, 0));
+		assertArrayEquals(new double[] { 3, 1, 6.5, 1, 5.5, 18.5 }, xx.getMatrix(), 1e-12);
+
+		DenseSymMatrix s = sym(3, 4, 2, 5, -2, 1, 6);
+		double[] out = new double[3];
+		assertTrue(s.computeSV(new double[] { 1, 2, 3 }, out));
+		assertArrayEquals(new double[] { 2, 15, 18 }, out, 1e-12);
+		assertEquals(86, s.computeVSV(new double[] { 1, 2, 3 }), 1e-12);
+		// R S R' with R = [[1, 0, 1], [2, 1, -1]]
+		DenseSymMatrix rsr = s.computeRSRTrans(RectSolveTest.rect(2, 3, 1, 0, 1, 2, 1, -1));
+		assertArrayEquals(new double[] { 6, 3, 41 }, rsr.getMatrix(), 1e-12);
+	}
 
 	@Test
 	public void sparseProductRefusesIndexPastTheLastRow() {

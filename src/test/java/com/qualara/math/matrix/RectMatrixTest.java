@@ -1,0 +1,47 @@
+package com.qualara.math.matrix;
+
+import static com.qualara.math.matrix.RectSolveTest.rect;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Job 5: the dense rectangular matrix. */
+public class RectMatrixTest {
+
+	static final DenseRectMatrix A = rect(2, 3, 1, 2, 3, 4, 5, 6);
+
+	@Test
+	public void products() {
+		DenseRectMatrix ab = new DenseRectMatrix(2, 2);
+		assertTrue(A.computeMatrixProduct(rect(3, 2, 1, 0, 2, -1, 0, 3), ab));
+		assertArrayEquals(new double[] { 5, 7, 14, 13 }, ab.getMatrix(), 0);
+		assertFalse(A.computeMatrixProduct(rect(2, 2, 1, 0, 0, 1), ab));
+
+		DenseRectMatrix act = new DenseRectMatrix();
+		assertTrue(A.computeProductMatrixTrans(rect(2, 3, 1, 1, 0, 0, 2, 1), act));
+		assertArrayEquals(new double[] { 3, 7, 9, 16 }, act.getMatrix(), 0);
+		assertFalse(A.computeProductMatrixTrans(rect(2, 2, 1, 0, 0, 1), act));
+	}
+
+	@Test
+	public void transposeExtractAndBlockDiagonal() {
+		DenseRectMatrix t = new DenseRectMatrix(A);
+		t.transpose();
+		assertEquals(3, t.getNRows());
+		assertArrayEquals(new double[] { 1, 4, 2, 5, 3, 6 }, t.getMatrix(), 0);
+
+		DenseRectMatrix out = new DenseRectMatrix();
+		assertEquals(2, t.extractRows(new int[] { 2, 7, 0 }, out));
+		assertArrayEquals(new double[] { 3, 6, 1, 4 }, out.getMatrix(), 0);
+		assertEquals(2, A.extractColumns(new int[] { 2, -1, 0 }, out));
+		assertArrayEquals(new double[] { 3, 1, 6, 4 }, out.getMatrix(), 0);
+
+		assertTrue(rect(1, 2, 1, 2).createBlockDiagonal(2, out));
+		assertArrayEquals(new double[] { 1, 2, 0, 0, 0, 0, 1, 2 }, out.getMatrix(), 0);
+		assertEquals(4, out.getNCols());
+		assertFalse(A.createBlockDiagonal(0, out));
+	}
+}
