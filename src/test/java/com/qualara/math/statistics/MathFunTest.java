@@ -18,6 +18,17 @@ public class MathFunTest {
 	}
 
 	@Test
+	public void logFactorialAndCovarianceModel() {
+		assertEquals(15.104412573075516, MathFun.logFactorial(10), 1e-12);
+		assertEquals(1414.9058499450678, MathFun.logFactorial(300), 1e-9);
+		assertEquals(Double.NaN, MathFun.logFactorial(-1), 0);
+		assertEquals(1.75, MathFun.modelParamsCovar(0, 1.5, 0.5, 0.25, 1), 0);
+		assertEquals(2 * Math.exp(-2), MathFun.modelParamsCovar(1, 2, 0.5, 0.1, 1), 1e-15);
+		assertEquals(2 * Math.exp(-0.25), MathFun.modelParamsCovar(1, 2, 2, 0.1, 2), 1e-15);
+		assertEquals(2 * Math.exp(-Math.pow(0.5, 1.5)), MathFun.modelParamsCovar(1, 2, 2, 0.1, 1.5), 1e-15);
+	}
+
+	@Test
 	public void weightedMedianWithNonIntegerWeights() {
 		assertEquals(2.5, MathFun.calcMedian(Arrays.asList(1.0, 2.0, 3.0, 4.0), Arrays.asList(0.5, 0.5, 0.5, 0.5)), 0);
 		assertEquals(3.0, MathFun.calcMedian(Arrays.asList(1.0, 3.0, 2.0), Arrays.asList(1.0, 3.0, 1.0)), 0);
