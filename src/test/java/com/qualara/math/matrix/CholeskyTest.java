@@ -44,6 +44,26 @@ public class CholeskyTest {
 	}
 
 	@Test
+	public void triangularSolvesAndRelativeMinimum() {
+		DenseSymMatrix l = sym(3, 2, 1, 2, -1, 1, 2);
+		double[] x = new double[3];
+		assertTrue(l.tSolveSubst(new double[] { 2, 5, 3 }, x, false));
+		assertArrayEquals(new double[] { 1, 2, 1 }, x, 1e-12);
+		assertTrue(l.tSolveSubst(new double[] { 2, 5, 4 }, x, true));
+		assertArrayEquals(new double[] { 1.25, 1.5, 2 }, x, 1e-12);
+		assertEquals(0, l.lTSubstitute(new double[] { 2, 15, 18 }, x));
+		assertArrayEquals(new double[] { 1, 2, 3 }, x, 1e-12);
+
+		DenseSymMatrix s = spd();
+		double[] minRel = new double[1];
+		CCBitSet nonRed = new CCBitSet(3);
+		assertEquals(0, s.lTCholMinRel(1e-10, minRel, nonRed, true));
+		// the smallest L(i, i) / sqrt(S(i, i)) is 2 / sqrt(6)
+		assertEquals(2 / Math.sqrt(6), minRel[0], 1e-12);
+		assertEquals(3, nonRed.inSet());
+	}
+
+	@Test
 	public void redundantColumnIsCountedAndMarked() {
 		// the third row is the sum of the first two
 		DenseSymMatrix s = sym(3, 1, 0, 1, 1, 1, 2);

@@ -27,6 +27,34 @@ public class RectMatrixTest {
 	}
 
 	@Test
+	public void productsWithCholeskyFactors() {
+		// L = [2; 1, 3; -1, 2, 4]
+		DenseSymMatrix l = CholeskyTest.sym(3, 2, 1, 3, -1, 2, 4);
+		DenseRectMatrix out = new DenseRectMatrix();
+		assertTrue(A.computeRLTTrans(l, out));
+		assertArrayEquals(new double[] { 2, 7, 15, 8, 19, 30 }, out.getMatrix(), 0);
+		DenseRectMatrix b = rect(3, 2, 1, 2, 0, -1, 3, 1);
+		assertTrue(b.computeLTRTrans(l, out));
+		assertArrayEquals(new double[] { 2, 4, 1, -1, 11, 0 }, out.getMatrix(), 0);
+		assertTrue(b.computeLTTransR(l, out));
+		assertArrayEquals(new double[] { -1, 2, 6, -1, 12, 4 }, out.getMatrix(), 0);
+	}
+
+	@Test
+	public void copyRowsAndColumnsAndShiftColumns() {
+		DenseRectMatrix out = new DenseRectMatrix(2, 3);
+		assertTrue(out.copyRows(rect(3, 3, 1, 2, 3, 4, 5, 6, 7, 8, 9), 1, 2));
+		assertArrayEquals(new double[] { 4, 5, 6, 7, 8, 9 }, out.getMatrix(), 0);
+		assertFalse(out.copyRows(A, 1, 2));
+		out = new DenseRectMatrix(2, 3);
+		assertTrue(A.copyColToCol(2, 0, out));
+		assertTrue(A.copyRowToRow(1, 1, out));
+		assertArrayEquals(new double[] { 3, 0, 0, 4, 5, 6 }, out.getMatrix(), 0);
+		assertTrue(A.shiftColumns(2, out));
+		assertArrayEquals(new double[] { 0, 0, 1, 2, 3, 0, 0, 4, 5, 6 }, out.getMatrix(), 0);
+	}
+
+	@Test
 	public void transposeExtractAndBlockDiagonal() {
 		DenseRectMatrix t = new DenseRectMatrix(A);
 		t.transpose();

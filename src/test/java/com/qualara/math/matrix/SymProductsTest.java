@@ -33,6 +33,37 @@ public class SymProductsTest {
 	}
 
 	@Test
+	public void productsWithRectangularTriangularAndSymmetricMatrices() {
+		DenseSymMatrix s = sym(3, 4, 2, 5, -2, 1, 6);
+		DenseRectMatrix rs = new DenseRectMatrix(2, 3);
+		assertTrue(s.computeRS(RectSolveTest.rect(2, 3, 1, 0, 1, 2, 1, -1), rs));
+		assertArrayEquals(new double[] { 2, 3, 4, 12, 8, -9 }, rs.getMatrix(), 1e-12);
+		assertArrayEquals(new double[] { 46, 7, 9 },
+				s.computeRTransSR(RectSolveTest.rect(3, 2, 1, 2, 0, -1, 3, 1)).getMatrix(), 1e-12);
+		DenseSymMatrix out = new DenseSymMatrix(3);
+		// L = [2; 1, 3; -1, 2, 4]
+		assertTrue(s.computeLSLTrans(sym(3, 2, 1, 3, -1, 2, 4), out));
+		assertArrayEquals(new double[] { 16, 20, 61, -16, 28, 144 }, out.getMatrix(), 1e-12);
+		assertTrue(s.computeGMG(new double[] { 1, 2, 3, 4, 5, 6 }, out));
+		assertArrayEquals(new double[] { -20, 34, 191, 88, 226, 179 }, out.getMatrix(), 1e-12);
+		assertTrue(s.computeSbyS(out));
+		assertArrayEquals(new double[] { 24, 16, 30, -18, 7, 41 }, out.getMatrix(), 1e-12);
+		DenseSymMatrix dsd = new DenseSymMatrix(s);
+		assertTrue(dsd.computeDSD(new double[] { 1, 2, 3 }));
+		assertArrayEquals(new double[] { 4, 4, 20, -6, 6, 54 }, dsd.getMatrix(), 1e-12);
+
+		DenseSymMatrix vv = new DenseSymMatrix();
+		assertTrue(vv.setToVV(new double[] { 1, 2, 3 }));
+		vv.incrementByVV(new double[] { 9, 1, 2, 3 }, 1, -1);
+		assertArrayEquals(new double[6], vv.getMatrix(), 0);
+		vv.incrementByVV(new int[] { 1, 3 }, new double[] { 2, 5 }, 1, 2);
+		assertArrayEquals(new double[] { 8, 0, 0, 20, 0, 50 }, vv.getMatrix(), 0);
+		DenseSymMatrix rtr = new DenseSymMatrix(3);
+		assertTrue(rtr.incrementByRTR(RectSolveTest.rect(2, 3, 1, 0, 1, 2, 1, -1)));
+		assertArrayEquals(new double[] { 5, 2, 1, -1, -1, 2 }, rtr.getMatrix(), 0);
+	}
+
+	@Test
 	public void sparseProductRefusesIndexPastTheLastRow() {
 		DenseSymMatrix s = sym(3, 4, 2, 5, -2, 1, 6);
 		double[] out = new double[3];
