@@ -127,17 +127,14 @@ public class LinpackD {
 	 * @param a input: the matrix; output: the upper triangular U and the multipliers of L
 	 * @param lda the leading dimension of a
 	 * @param n the order of the matrix
-	 * @param ipvt output: the pivot indices
-	 * @return 0 for success, k + 1 if U(k, k) is zero
+	 * @param ipvt output: the pivot indices; a zero column is left as it is
 	 */
-	private static int dgefa( double[] a, int lda, int n, int[] ipvt ) {
-		int info = 0;
+	private static void dgefa( double[] a, int lda, int n, int[] ipvt ) {
 		for( int k = 0; k < n - 1; k++ ) {
 			int kk = k + k * lda;
 			int l = Blas1D.iDAMax( n - k, a, kk, 1 ) + k - 1;
 			ipvt[ k ] = l;
 			if( a[ l + k * lda ] == 0.0 ) {
-				info = k + 1;
 				continue;
 			}
 			double t;
@@ -157,10 +154,6 @@ public class LinpackD {
 			}
 		}
 		ipvt[ n - 1 ] = n - 1;
-		if( a[ n - 1 + ( n - 1 ) * lda ] == 0.0 ) {
-			info = n;
-		}
-		return info;
 	}
 
 	/**
