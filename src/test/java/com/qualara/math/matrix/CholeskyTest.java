@@ -81,5 +81,9 @@ public class CholeskyTest {
 		assertEquals(0, s.AdjlTChol(1e-10, 0.0, minDg, nonRed, true));
 		assertArrayEquals(new double[] { 4.1618, 2.4028, 2.1848 }, s.getMatrix(), 1e-4);
 		assertTrue(nonRed.isIn(0) && nonRed.isIn(1));
+
+		DenseSymMatrix one = sym(1, 4);
+		assertEquals(0, one.AdjlTChol(1e-10, 0.0, minDg, nonRed, true));
+		assertArrayEquals(new double[] { 2 }, one.getMatrix(), 1e-12);
 	}
 }

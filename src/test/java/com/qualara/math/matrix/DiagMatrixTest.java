@@ -83,6 +83,9 @@ public class DiagMatrixTest {
 		final double[] s = { 1, 2, 3, 4, 5, 6 };
 		assertSame(D, m -> { double[] o = new double[3]; return new Object[] { m.computeSV(v, o), o }; });
 		assertSame(D, m -> { double[] o = new double[3]; return new Object[] { m.computeSV(2, v, o), o }; });
+		assertSame(D, m -> m.computeSV(3, v, new double[2]));
+		assertSame(D, m -> { double[] o = new double[4]; return new Object[] { m.getRow(1, o), o }; });
+		assertSame(D, m -> m.getRow(1, new double[2]));
 		assertSame(D, m -> { double[] o = new double[3];
 			return new Object[] { m.computeSV(new int[] { 0, 2 }, new double[] { 5, -1 }, o), o }; });
 		assertSame(D, m -> m.computeSV(new int[] { 0, 3 }, new double[] { 5, -1 }, new double[3]));

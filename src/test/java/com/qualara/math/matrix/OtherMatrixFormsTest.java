@@ -51,5 +51,6 @@ public class OtherMatrixFormsTest {
 		assertEquals(41.5, s.computeVSW(v, 1, 2, new double[] { -1, 0.5, 2 }, 0, 1), 1e-12);
 		assertEquals(30, s.computeVSV(new int[] { 0, 2 }, new double[] { 2, -1 }), 1e-12);
 		assertEquals(0, s.computeVSV(new int[] { 0, 3 }, new double[] { 2, -1 }), 0);
+		assertEquals(0, s.computeVSV(new int[0], new double[0]), 0);
 	}
 }

@@ -4,6 +4,7 @@ import static com.qualara.math.matrix.RectSolveTest.rect;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -24,6 +25,26 @@ public class RectMatrixTest {
 		assertTrue(A.computeProductMatrixTrans(rect(2, 3, 1, 1, 0, 0, 2, 1), act));
 		assertArrayEquals(new double[] { 3, 7, 9, 16 }, act.getMatrix(), 0);
 		assertFalse(A.computeProductMatrixTrans(rect(2, 2, 1, 0, 0, 1), act));
+	}
+
+	@Test
+	public void sparseProductsRefuseIndexPastTheEnd() {
+		assertArrayEquals(new double[] { -1, 2 }, A.computeRV(new int[] { 0, 2 }, new double[] { 2, -1 }), 0);
+		assertArrayEquals(new double[] { 0, 0 }, A.computeRV(new int[0], new double[0]), 0);
+		assertNull(A.computeRV(new int[] { 0, 3 }, new double[] { 2, -1 }));
+		assertFalse(A.computeRV(new int[] { 0, 3 }, new double[] { 2, -1 }, new double[2]));
+		assertArrayEquals(new double[] { -2, -1, 0 }, A.computeVR(new int[] { 0, 1 }, new double[] { 2, -1 }), 0);
+		assertNull(A.computeVR(new int[] { 0, 2 }, new double[] { 2, -1 }));
+		assertFalse(A.computeVR(new int[] { 0, 2 }, new double[] { 2, -1 }, new double[3]));
+	}
+
+	@Test
+	public void zeroOutPivotRowEliminatesTheRow() {
+		DenseRectMatrix m = rect(2, 3, 0, 2, 4, 1, 3, 5);
+		int[] iPivotCol = new int[1];
+		assertTrue(m.zeroOutPivotRow(0, 1e-12, iPivotCol));
+		assertEquals(1, iPivotCol[0]);
+		assertArrayEquals(new double[] { 0, 0, 0, 1, 0, -1 }, m.getMatrix(), 0);
 	}
 
 	@Test

@@ -73,12 +73,20 @@ public class SymProductsTest {
 	}
 
 	@Test
-	public void extractHRefusesColumnsPastTheEnd() {
+	public void extractHKeepsToItsOwnColumns() {
 		DenseSymMatrix s = sym(3, 4, 2, 5, -2, 1, 6);
 		CCBitSet nonRed = new CCBitSet(3);
 		nonRed.setRange(0, 2);
 		DenseRectMatrix tLMat = new DenseRectMatrix(3, 3);
 		assertFalse(s.extractH(0, 2, nonRed, tLMat, new int[] { 1 }, new CCBitSet(3)));
 		assertArrayEquals(new double[9], tLMat.getMatrix(), 0);
+
+		// a block placed at column 1 cleans column 1 only, not the column after it
+		tLMat.setElem(0, 2, 1);
+		tLMat.setElem(1, 2, 1e-9);
+		int[] iCol1 = { 1 };
+		assertTrue(s.extractH(0, 0, nonRed, tLMat, iCol1, new CCBitSet(3)));
+		assertEquals(2, iCol1[0]);
+		assertArrayEquals(new double[] { 0, 1, 1, 0, 0, 1e-9, 0, 0, 0 }, tLMat.getMatrix(), 0);
 	}
 }

@@ -21,6 +21,7 @@ public class DistributionFunctionsTest {
 		assertEquals(0.904632568359375, DistributionFunctions.cdfF(3.0, 2, 10), 1e-6);
 		assertEquals(0.3134813871635971, DistributionFunctions.cdfF(0.5, 3, 20), 1e-6);
 		assertEquals(3.098391212140781, DistributionFunctions.idfF(0.95, 3, 20), 1e-6);
+		assertEquals(7.167244152993402e-8, DistributionFunctions.idfF(0.001, 0.8, 3.0), 1e-12);
 		assertEquals(0.09536743164062497, DistributionFunctions.sigF(3.0, 2, 10), 1e-6);
 	}
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 import java.util.List;
 
+import com.qualara.math.MissingValue;
 import org.junit.Test;
 
 /** Jobs 16 and 17: monotone cubic interpolation and outlier detection. */
@@ -38,6 +39,9 @@ public class InterpolationAndOutliersTest {
 		assertEquals(4, InterpolationAlgorithms.monotoneCubicInterpolation(thresholds, scores, 2), 1e-12);
 		assertEquals(9 - 12.8 * Math.pow(0.625, 5), InterpolationAlgorithms.monotoneCubicInterpolation(thresholds, scores, 5), 1e-12);
 		assertEquals(9, InterpolationAlgorithms.monotoneCubicInterpolation(thresholds, scores, 80), 1e-12);
+		// one finite threshold leaves no tail to fit
+		assertTrue(MissingValue.isMissing(InterpolationAlgorithms.monotoneCubicInterpolation(
+				Arrays.asList(0.0, Double.POSITIVE_INFINITY), Arrays.asList(0.0, 9.0), 5)));
 	}
 
 	@Test

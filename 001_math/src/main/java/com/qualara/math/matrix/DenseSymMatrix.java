@@ -26,6 +26,7 @@ public class DenseSymMatrix implements SymMatrix, Cloneable, Serializable {
      */
     public DenseSymMatrix() {
         nRows = 0;
+        mat = new double[0];
     }
 
     /**
@@ -1049,7 +1050,7 @@ public class DenseSymMatrix implements SymMatrix, Cloneable, Serializable {
     public boolean computeSV(int[] vInds, double[] vVals, double[] outVec) {
 
         int vLength = vInds.length;
-        boolean result = (vLength == vVals.length && vInds[vLength - 1] < nRows && outVec.length >= nRows);
+        boolean result = (vLength == vVals.length && (vLength == 0 || vInds[vLength - 1] < nRows) && outVec.length >= nRows);
         if (result) {
             int iFirst = 0;
             for(int iRow = 0; iRow < nRows; iRow++) {
@@ -1120,7 +1121,7 @@ public class DenseSymMatrix implements SymMatrix, Cloneable, Serializable {
 
         double result = 0.0;
         final int vLen = vInds.length;
-        if (vVals.length != vLen || vInds[vLen-1] >= nRows) { return result; }
+        if (vVals.length != vLen || vLen == 0 || vInds[vLen-1] >= nRows) { return result; }
         for (int i = 0; i < vLen; i++) {
             double dotPrd = 0.0;
             final int col = vInds[i];
@@ -1655,7 +1656,7 @@ public class DenseSymMatrix implements SymMatrix, Cloneable, Serializable {
                 // Compute cleaning coefficient - Clear all elements in H matrix
                 // that are smaller than specified tolerance
                 final double clnCoeff = 10000.0 * this.nRows;
-                for(int iRowHMat = 0; iRowHMat<iColTLMat; iRowHMat++) {
+                for(int iRowHMat = 0; iRowHMat<iColTLMat-iCol1[0]; iRowHMat++) {
                     tLMat.colClean(iCol1[0]+iRowHMat, clnCoeff);
                 }
             }
@@ -2237,7 +2238,7 @@ public class DenseSymMatrix implements SymMatrix, Cloneable, Serializable {
                     maxAbsOffDiag = val;
                 }
             }
-            double betaSQ = Math.max (maxAbsDiag, maxAbsOffDiag/Math.sqrt(this.nRows*this.nRows-1.0));
+            double betaSQ = Math.max (maxAbsDiag, maxAbsOffDiag/Math.sqrt(Math.max(1.0, this.nRows*this.nRows-1.0)));
     
             betaSQ = Math.max(betaSQ, Double.MIN_VALUE);
             double beta = Math.sqrt(betaSQ);

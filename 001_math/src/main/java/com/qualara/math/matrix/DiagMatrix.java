@@ -29,6 +29,7 @@ public class DiagMatrix implements SymMatrix {
 	//
 	public DiagMatrix() {
 		fNRows = 0;
+		fDiag = new double[0];
 	}	// end constructor
 
 	//
@@ -91,10 +92,9 @@ public class DiagMatrix implements SymMatrix {
 	@Override
 	public boolean computeSV(int nRows, double[] inpVec, double[] outVec) {
 
-		boolean result = (inpVec.length >= nRows) && (nRows >= 0) && 
+		boolean result = (inpVec.length >= nRows) && (outVec.length >= nRows) && (nRows >= 0) && 
 						 (nRows <= fNRows);
 		if (result) {
-			if (outVec.length < nRows) outVec = new double[nRows];
 			for (int i = 0; i < nRows; i++) {
 				outVec[i] = fDiag[i] * inpVec[i];
 			}
@@ -237,7 +237,7 @@ public class DiagMatrix implements SymMatrix {
 	@Override
 	public boolean computeSV(int[] vInds, double[] vVals, double[] outVec) {
 		int vLength = vInds.length;
-		boolean result = (vLength == vVals.length && vInds[vLength - 1] < fNRows && outVec.length >= fNRows);
+		boolean result = (vLength == vVals.length && (vLength == 0 || vInds[vLength - 1] < fNRows) && outVec.length >= fNRows);
 		if (result) {
 			java.util.Arrays.fill(outVec, 0, fNRows, 0.0);
 			for (int j = 0; j < vLength; j++) {
@@ -274,7 +274,7 @@ public class DiagMatrix implements SymMatrix {
 	public double computeVSV(int[] vInds, double[] vVals) {
 		double result = 0.;
 		final int vLen = vInds.length;
-		if (vVals.length != vLen || vInds[vLen - 1] >= fNRows) { return result; }
+		if (vVals.length != vLen || vLen == 0 || vInds[vLen - 1] >= fNRows) { return result; }
 		for (int i = 0; i < vLen; i++) {
 			result += vVals[i] * fDiag[vInds[i]] * vVals[i];
 		}
@@ -388,15 +388,13 @@ public class DiagMatrix implements SymMatrix {
 	}   // end getRegCoeffs()
 
 	//
-	//  Gets row vector into vRow. If vRow length is other nRows,
-	//  this method creates new array of appropriate size 
+	//  Gets row vector into vRow; false if vRow is shorter than nRows
 	//
 	@Override
 	public boolean getRow(int iRow, double[] vRow) {
 		boolean result = false;
-		if (iRow >= 0 && iRow < fNRows) {
-			if (vRow.length != fNRows) vRow = new double[fNRows];
-			java.util.Arrays.fill(vRow, 0.0);
+		if (iRow >= 0 && iRow < fNRows && vRow.length >= fNRows) {
+			java.util.Arrays.fill(vRow, 0, fNRows, 0.0);
 			vRow[iRow] = fDiag[iRow];
 			result = true;
 		}

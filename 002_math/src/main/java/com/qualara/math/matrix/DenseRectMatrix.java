@@ -463,7 +463,7 @@ public class DenseRectMatrix implements RectMatrix, Cloneable {
 	public double[] computeRV(int[] inds, double[] values) {
 		double[] ret = null;
 
-		if ((inds.length == values.length) && (inds[inds.length - 1] <= nCols)) {
+		if ((inds.length == values.length) && (inds.length == 0 || inds[inds.length - 1] < nCols)) {
 			ret = new double[nRows];
 			for (int iV = 0; iV < inds.length; iV++) {
 				int index = inds[iV];
@@ -567,7 +567,7 @@ public class DenseRectMatrix implements RectMatrix, Cloneable {
 	public boolean computeRV(int[] vInds, double[] vVals, double[] vOut) {
 		int vLen = vInds.length;
 		boolean result = (vLen == vVals.length)
-				&& (vInds[vLen - 1] <= nCols) && (vOut.length >= nRows);
+				&& (vLen == 0 || vInds[vLen - 1] < nCols) && (vOut.length >= nRows);
 		if (result) {
 			/*
 			 * Clear output vector
@@ -626,7 +626,7 @@ public class DenseRectMatrix implements RectMatrix, Cloneable {
 	public double[] computeVR(int[] inds, double[] values) {
 		double[] ret = null;
 		if ((inds.length == values.length)
-				&& (inds[inds.length - 1] <= nRows)) {
+				&& (inds.length == 0 || inds[inds.length - 1] < nRows)) {
 			ret = new double[nCols];
 			for (int iV = 0; iV < inds.length; iV++) {
 				int index = inds[iV];
@@ -707,7 +707,7 @@ public class DenseRectMatrix implements RectMatrix, Cloneable {
 	public boolean computeVR(int[] vInds, double[] vVals, double[] vOut) {
 		int vLen = vInds.length;
 		boolean result = (vOut.length >= nCols) && (vLen == vVals.length)
-				&& (vInds[vLen - 1] <= nRows);
+				&& (vLen == 0 || vInds[vLen - 1] < nRows);
 		if (result) {
 			/*
 			 * Clear output vector
@@ -1965,7 +1965,7 @@ public class DenseRectMatrix implements RectMatrix, Cloneable {
 				 */
 				for (int iCol = 0; iCol < nCols; iCol++) {
 					if (iCol != iPivotCol[0]) {
-						double coeff = getElem(iPivotRow, iCol);
+						double coeff = -getElem(iPivotRow, iCol) / getElem(iPivotRow, iPivotCol[0]);
 						addToColumn(iCol, this, iPivotCol[0], coeff);
 					}
 				}

@@ -234,7 +234,7 @@ public class DenseSymSquareMatrix implements Cloneable, Serializable {
 		double result = 0.0;
 
 		int vLen = vInds.length;
-		if(vVals.length != vLen || vInds[vLen-1] >= nRows) {
+		if(vVals.length != vLen || vLen == 0 || vInds[vLen-1] >= nRows) {
 			return result; //incorrect parameters
 		}
 		

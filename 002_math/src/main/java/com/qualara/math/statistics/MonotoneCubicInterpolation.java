@@ -415,7 +415,7 @@ public class MonotoneCubicInterpolation {
             {
                 method = MonoCubicConditions.CISPOSINF;
             }
-            else
+            else if (n > 2)
             {
                 method = MonoCubicConditions.BISPOSINF;
             }

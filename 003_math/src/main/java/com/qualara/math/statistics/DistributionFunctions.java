@@ -2325,7 +2325,7 @@ public class DistributionFunctions {
 				if (t > 0.0) {
 					t = (4.0 * aa + r - 2.0) / t;
 					if (t <= 1.0) {
-						double exparg = (Math.log(pp * aa) + cmplbt) / pp;
+						double exparg = (Math.log(pp * aa) + cmplbt) / aa;
 						if (exparg > 709.78) {
 							result = a / (a + b);
 							qcont = false;

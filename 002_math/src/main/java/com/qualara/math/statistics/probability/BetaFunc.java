@@ -78,6 +78,7 @@ public class BetaFunc implements CdfConstants {
 		}
 
 		if (isContinue && (param1 == param2)) {
+			isContinue = false;
 			if (betaVar == R0_HALF) {
 				result = R0_HALF;
 			} else if (param1 == R0_HALF) {
