@@ -746,7 +746,6 @@ public class RandomValues {
      * value otherwise.
      */
     private double rVGam(double a, double b) {
-        double e = 2.718281828459045;
         double result = com.qualara.math.MissingValue.getMissing();
         if ((a > 0.0) && (b > 0.0)) {
             double u, x;
@@ -756,7 +755,7 @@ public class RandomValues {
                 result = RVExp(1.0);
             } else if (a < 1.0) // Ahrens and Dieter
             {
-                double g = (e + a) / e;
+                double g = (Math.E + a) / Math.E;
 
                 while (bRepeat) {
                     u = uniRNG.nextDouble();

@@ -241,9 +241,9 @@ public class DistributionFunctions {
 				return 0.0;
 
 			double exparg = acorr * Math.log(xhalf) - dnlgam(acorr + 1.0) - xhalf;
-			if (exparg > 709.78)
+			if (exparg > Power.MAX_EXP)
 				return MissingValue.getMissing();
-			if (exparg < -744.44)
+			if (exparg < Power.MIN_EXP)
 				chiinc = 0.0;
 			else
 				chiinc = Math.exp(exparg);
@@ -254,9 +254,9 @@ public class DistributionFunctions {
 			double psnpbt = 0.0;
 			if (adiff > 0.0)
 				exparg += adiff * Math.log(chalf) - dnlgam(adiff + 1.0);
-			if (exparg > 709.78)
+			if (exparg > Power.MAX_EXP)
 				return MissingValue.getMissing();
-			if (exparg < -744.44)
+			if (exparg < Power.MIN_EXP)
 				return 0.0;
 			psnpbt = Math.exp(exparg);
 
@@ -387,7 +387,7 @@ public class DistributionFunctions {
 		double coefp = Math.exp(exparg);
 		exparg = work1 - 0.5 * ln2 + Math.log(Math.abs(prm)) - dnlgam(itrcor + 1.0 + 0.5);
 		double coefq;
-		if (exparg < -744.44) {
+		if (exparg < Power.MIN_EXP) {
 			coefq = 0.0;
 		}
 		else {
@@ -405,10 +405,10 @@ public class DistributionFunctions {
 
 		work1 = -dnlgam(betab) + betab * Math.log(1.0 - betax);
 		exparg = work1 + dnlgam(betaa + betab) - dnlgam(betaa + 1.0) + betaa * Math.log(betax);
-		if (exparg > 709.78)
+		if (exparg > Power.MAX_EXP)
 			return result;
 		double ibincp;
-		if (exparg < -744.44)
+		if (exparg < Power.MIN_EXP)
 			ibincp = 0.0;
 		else
 			ibincp = Math.exp(exparg);
@@ -418,10 +418,10 @@ public class DistributionFunctions {
 			return ibetaq;
 
 		exparg = work1 + dnlgam(betaa + 0.5 + betab) - dnlgam(betaa + 1.5) + (betaa + 0.5) * Math.log(betax);
-		if (exparg > 709.78)
+		if (exparg > Power.MAX_EXP)
 			return result;
 		double ibincq;
-		if (exparg < -744.44)
+		if (exparg < Power.MIN_EXP)
 			ibincq = 0.0;
 		else
 			ibincq = Math.exp(exparg);
@@ -987,10 +987,10 @@ public class DistributionFunctions {
 					- Math.log(acorr);
 			boolean bZero = false;
 			double betinc = 0.0;
-			if (exparg > 709.78) {
+			if (exparg > Power.MAX_EXP) {
 				bZero = true;
 			}
-			else if (exparg < -744.44) {
+			else if (exparg < Power.MIN_EXP) {
 				betinc = 0.0;
 				bZero = betcur == 0.0;
 			}
@@ -1005,9 +1005,9 @@ public class DistributionFunctions {
 				exparg = -chalf;
 				if (acorr > a)
 					exparg += adiff * Math.log(chalf) - dnlgam(adiff + 1.0);
-				if (exparg > 709.78)
+				if (exparg > Power.MAX_EXP)
 					bZero = true;
-				else if (exparg < -744.44)
+				else if (exparg < Power.MIN_EXP)
 					bZero = true;
 				else
 					psnpbt = Math.exp(exparg);
@@ -1434,7 +1434,7 @@ public class DistributionFunctions {
 			else if (!(x <= 1.0) && !(x <= a)) {
 				method = 2;
 				exparg = dnlgam(a);
-				if (MissingValue.isMissing(exparg) || 4.0 * Math.log(x) >= 709.78)
+				if (MissingValue.isMissing(exparg) || 4.0 * Math.log(x) >= Power.MAX_EXP)
 					method = 3;
 			}
 			else {
@@ -1963,7 +1963,7 @@ public class DistributionFunctions {
 			if (df < -c5 * Math.log(p)) {
 				/* Starting approximation for small p */
 				double exparg = (Math.log(p) + Math.log(xx) + g + xx * ln2) / xx;
-				if (exparg < -744.44)
+				if (exparg < Power.MIN_EXP)
 					ch = 0.0;
 				else if (exparg > expupp)
 					qcont = false;
@@ -1987,7 +1987,7 @@ public class DistributionFunctions {
 					double t = -0.5 + (c7 + 2.0 * ch) / p1
 							- (c9 + ch * (c10 + 3.0 * ch)) / p2;
 					double exparg = a + g + 0.5 * ch + c * ln2 + Math.log(p2) - Math.log(p1);
-					if (exparg < -744.44)
+					if (exparg < Power.MIN_EXP)
 						ch += -1.0 / t;
 					else if (exparg > expupp)
 						qcont = false;
@@ -2013,7 +2013,7 @@ public class DistributionFunctions {
 					}
 					else {
 						double exparg = Math.log(df) + 3.0 * Math.log(Math.abs(s1));
-						if (exparg < -744.44) {
+						if (exparg < Power.MIN_EXP) {
 							ch = 0.0;
 						}
 						else if (exparg > expupp) {
@@ -2051,7 +2051,7 @@ public class DistributionFunctions {
 				double p2 = p - gamout;
 				double exparg = xx * ln2 + g + p1 - c * Math.log(ch);
 				double t;
-				if (exparg < -744.44) {
+				if (exparg < Power.MIN_EXP) {
 					t = 0.0;
 				}
 				else {
@@ -2326,7 +2326,7 @@ public class DistributionFunctions {
 					t = (4.0 * aa + r - 2.0) / t;
 					if (t <= 1.0) {
 						double exparg = (Math.log(pp * aa) + cmplbt) / aa;
-						if (exparg > 709.78) {
+						if (exparg > Power.MAX_EXP) {
 							result = a / (a + b);
 							qcont = false;
 						}
@@ -2340,7 +2340,7 @@ public class DistributionFunctions {
 				}
 				else {
 					double exparg = (Math.log((1.0 - pp) * bb) + cmplbt) / bb;
-					if (exparg > 709.78) {
+					if (exparg > Power.MAX_EXP) {
 						result = a / (a + b);
 						qcont = false;
 					}
@@ -2369,12 +2369,12 @@ public class DistributionFunctions {
 					break;
 				}
 				double exparg = cmplbt + a1 * Math.log(xi) + b1 * Math.log(1.0 - xi);
-				if (exparg > 709.78) {
+				if (exparg > Power.MAX_EXP) {
 					result = a / (a + b);
 					qcont = false;
 					break;
 				}
-				if (exparg < -744.44)
+				if (exparg < Power.MIN_EXP)
 					fi = 0.0;
 				else
 					fi = (fi - pp) * Math.exp(exparg);

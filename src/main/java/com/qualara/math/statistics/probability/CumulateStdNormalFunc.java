@@ -71,7 +71,7 @@ public class CumulateStdNormalFunc extends CdfFunction
             if ((result > 0.0) )
             {
                 temp2 = Math.log(result) - Math.pow((absolute_arg), 2);
-                if (temp2 >= -708.0)
+                if (temp2 >= MIN_EXP)
                     result = Math.exp(temp2);
                 else
                     result = 0;

@@ -48,7 +48,7 @@ public class GammaFunc extends CdfFunction
             method_type = EXPLICIT_FORMULA;
 
             temp1 = -arg0;
-            if (temp1 >= -708.0)
+            if (temp1 >= MIN_EXP)
             {
                 result = Math.exp(temp1);
             }
@@ -105,7 +105,7 @@ public class GammaFunc extends CdfFunction
                 method_type = CONTINUED_EXPANSION;
 
                 iter_func = ((new NaturalLogFunc())).apply(arg1);
-                if (isMissingValue(iter_func) || 4.0 * Math.log(arg0) > 709.0)
+                if (isMissingValue(iter_func) || 4.0 * Math.log(arg0) > MAX_EXP)
                     method_type = NORMAL_APPROXIMATION;
             }
         }
@@ -138,7 +138,7 @@ public class GammaFunc extends CdfFunction
             {
                 method_type = NORMAL_APPROXIMATION;
             }
-            else if (iter_func >= -708.0)
+            else if (iter_func >= MIN_EXP)
             {
                 result = Math.exp(iter_func);
                 if (!arg2) result = 1.0 - result;
@@ -192,7 +192,7 @@ public class GammaFunc extends CdfFunction
                         {
                             method_type = NORMAL_APPROXIMATION;
                         }
-                        else if (iter_func >= -708.0)
+                        else if (iter_func >= MIN_EXP)
                         {
                             result = Math.exp(iter_func);
                             if (arg2) result = 1.0 - result;
@@ -265,7 +265,7 @@ public class GammaFunc extends CdfFunction
                 if (arg0 != arg1)
                 {
                     iter_func = Math.log(arg0 / arg1) / 3.0;
-                    if (iter_func >= -708.0)
+                    if (iter_func >= MIN_EXP)
                         iter_func = Math.exp(iter_func);
                     else
                     /* underflows to zero */
