@@ -723,7 +723,7 @@ public class RandomValues {
      * @return The exponentially distributed random value if successful a
      * missing value otherwise
      */
-    private double RVExp(double a) {
+    private double rVExp(double a) {
         double result = com.qualara.math.MissingValue.getMissing();
         if (a > 0.0) {
             double u = uniRNG.nextDouble();
@@ -752,7 +752,7 @@ public class RandomValues {
             boolean bRepeat = true;
             if (a == 1.0) // Special case, Exp(1)
             {
-                result = RVExp(1.0);
+                result = rVExp(1.0);
             } else if (a < 1.0) // Ahrens and Dieter
             {
                 double g = (Math.E + a) / Math.E;

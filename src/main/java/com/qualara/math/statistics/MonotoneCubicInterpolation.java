@@ -78,10 +78,10 @@ public class MonotoneCubicInterpolation {
     double tailCorrToPosInfC = MissingValue.getMissing();
     
     /**
-     * <strong>scopes</strong> Stores all the slopes for each segment, which can be calculated using Secant in each segment.
+     * <strong>slopes</strong> Stores all the slopes for each segment, which can be calculated using Secant in each segment.
      * Someone call it delta.
      */
-    double[] scopes = null;
+    double[] slopes = null;
     
     /**
      * <strong>averageSecants</strong> Stores all average secants on each interval, plus one slope for the end of the last interval,
@@ -129,7 +129,7 @@ public class MonotoneCubicInterpolation {
             intermediateB = MissingValue.getMissing();
             intermediateC = MissingValue.getMissing();
             tailCorrToPosInfC = MissingValue.getMissing();
-            scopes = null;
+            slopes = null;
             averageSecants = null;
             alphas = null;
             betas = null;
@@ -474,21 +474,21 @@ public class MonotoneCubicInterpolation {
         double tmp1 = MissingValue.getMissing();
         double tmp2 = MissingValue.getMissing();
 
-        scopes = new double[n - 1];
+        slopes = new double[n - 1];
 
         for (int i = 0; i < n - 1; i++)
         {
             tmp1 = IT.get(i + 1) - IT.get(i);
             tmp2 = ST.get(i + 1) - ST.get(i);
-            scopes[i] = tmp1 / tmp2;
+            slopes[i] = tmp1 / tmp2;
         }
 
         averageSecants = new double[n];
-        averageSecants[n - 1] = scopes[n - 2];
+        averageSecants[n - 1] = slopes[n - 2];
 
         for (int i = 0; i < n - 1; i++)
         {
-            if (scopes[i] < TOLERANCE)
+            if (slopes[i] < TOLERANCE)
             {
                 averageSecants[i] = 0.0f;
                 averageSecants[i + 1] = 0.0f;
@@ -498,19 +498,19 @@ public class MonotoneCubicInterpolation {
             {
                 if (i == 0)
                 {
-                    averageSecants[i] = scopes[i];
+                    averageSecants[i] = slopes[i];
                 }
                 else
                 {
-                    averageSecants[i] = scopes[i - 1] + (scopes[i] / 2.0f);
+                    averageSecants[i] = slopes[i - 1] + (slopes[i] / 2.0f);
                 }
             }
         }
 
-        averageSecants[n - 1] = scopes[n - 2];
+        averageSecants[n - 1] = slopes[n - 2];
         for (int i = 0; i < n - 1; i++)
         {
-            if (scopes[i] < TOLERANCE)
+            if (slopes[i] < TOLERANCE)
             {
                 averageSecants[i] = 0.0f;
                 averageSecants[i + 1] = 0.0f;
@@ -520,11 +520,11 @@ public class MonotoneCubicInterpolation {
             {
                 if (i == 0)
                 {
-                    averageSecants[i] = scopes[0];
+                    averageSecants[i] = slopes[0];
                 }
                 else
                 {
-                    averageSecants[i] = (scopes[i - 1] + scopes[i]) / 2.0;
+                    averageSecants[i] = (slopes[i - 1] + slopes[i]) / 2.0;
                 }
             }
         }
@@ -533,10 +533,10 @@ public class MonotoneCubicInterpolation {
         betas = new double[n - 1];
         for (int i = 0; i < n - 1; i++)
         {
-            if (scopes[i] > TOLERANCE)
+            if (slopes[i] > TOLERANCE)
             {
-                alphas[i] = averageSecants[i] / scopes[i];
-                betas[i] = averageSecants[i + 1] / scopes[i];
+                alphas[i] = averageSecants[i] / slopes[i];
+                betas[i] = averageSecants[i + 1] / slopes[i];
             }
             else
             {
@@ -553,8 +553,8 @@ public class MonotoneCubicInterpolation {
                 if (tmp > 9.0)
                 {
                     double t = 3.0f / Math.sqrt(tmp);
-                    averageSecants[i] = t * alphas[i] * scopes[i];
-                    averageSecants[i + 1] = t * betas[i] * scopes[i];
+                    averageSecants[i] = t * alphas[i] * slopes[i];
+                    averageSecants[i + 1] = t * betas[i] * slopes[i];
                     i = i + 1;
                 }
             }

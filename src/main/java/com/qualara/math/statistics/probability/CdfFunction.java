@@ -23,7 +23,7 @@ public abstract class CdfFunction implements CdfConstants {
 	 * 
 	 * @param numberList
 	 *            the number list
-	 * @param Power
+	 * @param multiplier
 	 *            the multiplier
 	 * @param startIndex
 	 *            the start index
@@ -33,7 +33,7 @@ public abstract class CdfFunction implements CdfConstants {
 	 *            the is ascending order
 	 * @return the double
 	 */
-	protected double recursionAlgorithm(double[] numberList, double Power, int startIndex, int endIndex,
+	protected double recursionAlgorithm(double[] numberList, double multiplier, int startIndex, int endIndex,
 			boolean isAscendingOrder) {
 		double value = 0;
 
@@ -41,10 +41,10 @@ public abstract class CdfFunction implements CdfConstants {
 			value = numberList[startIndex];
 		} else if (isAscendingOrder) {
 			value = numberList[startIndex]
-					+ (Power * recursionAlgorithm(numberList, Power, startIndex + 1, endIndex, isAscendingOrder));
+					+ (multiplier * recursionAlgorithm(numberList, multiplier, startIndex + 1, endIndex, isAscendingOrder));
 		} else {
 			value = numberList[startIndex]
-					+ (Power * recursionAlgorithm(numberList, Power, startIndex - 1, endIndex, isAscendingOrder));
+					+ (multiplier * recursionAlgorithm(numberList, multiplier, startIndex - 1, endIndex, isAscendingOrder));
 		}
 		return value;
 	}

@@ -16,47 +16,47 @@ public class CumulateTFunc extends CdfFunction
     /**
      * This function calculates the value of the t cumulative distribution.
      *
-     * @param arg0 the first argument: random variate.
-     * @param arg1 the second argument: degree of freedom.
+     * @param x the random variate.
+     * @param df the degrees of freedom.
      * @return the calculation value of the t cumulative distribution.
      */
-    public double apply(double arg0, double arg1)
+    public double apply(double x, double df)
     {
         double result;
 
-        if (arg0 == 0.0)
+        if (x == 0.0)
         {
             result = 0.5;
             return result;
         }
 
-        if (arg1 == 1.0)
+        if (df == 1.0)
         {
-            result = 0.5 + Math.atan(arg0) / Math.PI;
+            result = 0.5 + Math.atan(x) / Math.PI;
             return result;
         }
 
-        double absolute_arg0 = Math.abs(arg0);
-        if (absolute_arg0 > 1.0)
+        double absX = Math.abs(x);
+        if (absX > 1.0)
         {
-            double temp1 = arg1 / absolute_arg0;
-            temp1 /= (temp1 + absolute_arg0);
-            result = (new BetaFunc()).apply(temp1, 0.5 * arg1, 0.5);
+            double temp1 = df / absX;
+            temp1 /= (temp1 + absX);
+            result = (new BetaFunc()).apply(temp1, 0.5 * df, 0.5);
 
             if (!isMissingValue(result))
             {
                 result = 0.5 * result;
-                if (arg0 > 1.0) result = 1.0 - result;
+                if (x > 1.0) result = 1.0 - result;
             }
         }
         else
         {
-            double temp1 = absolute_arg0 / (absolute_arg0 + arg1 / absolute_arg0);
-            result = (new BetaFunc()).apply(temp1, 0.5, 0.5 * arg1);
+            double temp1 = absX / (absX + df / absX);
+            result = (new BetaFunc()).apply(temp1, 0.5, 0.5 * df);
 
             if (!isMissingValue(result))
             {
-                if (arg0 < 0.0) result = -result;
+                if (x < 0.0) result = -result;
                 result = 0.5 + 0.5 * result;
             }
         }

@@ -5,7 +5,7 @@ package com.qualara.math.statistics.probability;
  * 
  * The CDF function has the following form:
  * <pre>
- * P(arg0, arg1)=(1/Gamma(arg1))*intg(u(from 0 to arg0)){exp(-t)*t**(arg1-1)dt}
+ * P(x, q)=(1/Gamma(q))*intg(u(from 0 to x)){exp(-t)*t**(q-1)dt}
  * </pre>
  * 
  */
@@ -26,38 +26,38 @@ public class GammaFunc extends CdfFunction
     /**
      * This function calculates the value of the CDF or Q-CDF of gamma distribution.
      *
-     * @param arg0 the first argument: random variate.
-     * @param arg1 the second argument: index parameter.
-     * @param arg2 whether the CDF (true) or Q-CDF (false).
+     * @param x the random variate.
+     * @param q the index parameter.
+     * @param isCdf whether the CDF (true) or Q-CDF (false).
      * @return the calculation value of the function.
      */
-    public double apply(double arg0, double arg1, boolean arg2)
+    public double apply(double x, double q, boolean isCdf)
     {
         double temp1 = 0.0, result = 0.0, iter_func = 0.0;
         int method_type = UNDETERMINED_METHOD;
 
-        if (arg0 <= 0.0)
+        if (x <= 0.0)
         {
             /* P(0,q)=0 */
             method_type = EXPLICIT_FORMULA;
-            if (!arg2) result = 1.0;
+            if (!isCdf) result = 1.0;
         }
-        else if (arg1 == 1.0)
+        else if (q == 1.0)
         {
             /* P(x,1)=1-EXP(-x), Q(x,1)=EXP(-x)     */
             method_type = EXPLICIT_FORMULA;
 
-            temp1 = -arg0;
+            temp1 = -x;
             if (temp1 >= MIN_EXP)
             {
                 result = Math.exp(temp1);
             }
 
-            if (arg2) result = 1.0 - result;
+            if (isCdf) result = 1.0 - result;
         }
         else
         {
-            if ((arg0 <= 1.0) || (arg0 <= arg1))
+            if ((x <= 1.0) || (x <= q))
             {
                 /* CALCULATE P DIRECTLY FROM PEARSON SERIES EXPANSION */
 
@@ -71,7 +71,7 @@ public class GammaFunc extends CdfFunction
 
                 method_type = PEARSON_EXPANSION;
 
-                temp1 = Math.log10(arg0 / (arg1 + 1.0));
+                temp1 = Math.log10(x / (q + 1.0));
                 if (temp1 != 0.0)
                 {
                     temp1 = Math.log10(TOLERANCE) / temp1;
@@ -93,7 +93,7 @@ public class GammaFunc extends CdfFunction
                     1) iter_func = ln(GAMMA(q+1)).
                     2) If it is missing, then use the normal approximation */
 
-                    iter_func = ((new NaturalLogFunc())).apply(arg1 + 1.0);
+                    iter_func = new NaturalLogFunc().apply(q + 1.0);
                     if (isMissingValue(iter_func)) method_type = NORMAL_APPROXIMATION;
                 }
             }
@@ -104,15 +104,15 @@ public class GammaFunc extends CdfFunction
 
                 method_type = CONTINUED_EXPANSION;
 
-                iter_func = ((new NaturalLogFunc())).apply(arg1);
-                if (isMissingValue(iter_func) || 4.0 * Math.log(arg0) > MAX_EXP)
+                iter_func = new NaturalLogFunc().apply(q);
+                if (isMissingValue(iter_func) || 4.0 * Math.log(x) > MAX_EXP)
                     method_type = NORMAL_APPROXIMATION;
             }
         }
 
         if ((method_type == PEARSON_EXPANSION) || (method_type == CONTINUED_EXPANSION))
             /* ln(x**q * exp(-x)) minus the log gamma term */
-            iter_func = arg1 * Math.log(arg0) - (iter_func + arg0);
+            iter_func = q * Math.log(x) - (iter_func + x);
 
         if (method_type == PEARSON_EXPANSION)
         {
@@ -121,13 +121,13 @@ public class GammaFunc extends CdfFunction
             else if ln(P) >= -708, P = exp(ln(P)),
             else P underflows to 0. */
 
-            double ext_iter = arg1;
+            double ext_iter = q;
             double iter_num = 1.0;
             temp1 = result = 1.0;
             do
             {
                 ext_iter = ext_iter + 1.0;
-                iter_num = iter_num * arg0 / ext_iter;
+                iter_num = iter_num * x / ext_iter;
                 temp1 += iter_num;
             }
             while (!(iter_num < TOLERANCE));
@@ -141,12 +141,12 @@ public class GammaFunc extends CdfFunction
             else if (iter_func >= MIN_EXP)
             {
                 result = Math.exp(iter_func);
-                if (!arg2) result = 1.0 - result;
+                if (!isCdf) result = 1.0 - result;
             }
             else
             {
                 /* P underflows to zero */
-                if (arg2)
+                if (isCdf)
                     result = 0.0;
                 else
                     result = 1.0;
@@ -162,12 +162,12 @@ public class GammaFunc extends CdfFunction
             TOLERANCE * convergent (at most TOLERANCE). */
 
             double iter_num = 0.0;
-            double ext_iter = 1 - arg1;
-            double iter_sum = ext_iter + arg0 + 1.0;
+            double ext_iter = 1 - q;
+            double iter_sum = ext_iter + x + 1.0;
             double pm2 = 1.0;
-            double pm1 = arg0;
-            double pm3 = arg0 + 1.0;
-            double pm4 = arg0 * iter_sum;
+            double pm1 = x;
+            double pm3 = x + 1.0;
+            double pm4 = x * iter_sum;
             result = pm3 / pm4;
 
             while (true)
@@ -195,12 +195,12 @@ public class GammaFunc extends CdfFunction
                         else if (iter_func >= MIN_EXP)
                         {
                             result = Math.exp(iter_func);
-                            if (arg2) result = 1.0 - result;
+                            if (isCdf) result = 1.0 - result;
                         }
                         else
                         {
                             /* Q underflows to zero */
-                            if (arg2)
+                            if (isCdf)
                                 result = 1.0;
                             else
                                 result = 0.0;
@@ -229,56 +229,56 @@ public class GammaFunc extends CdfFunction
 
         if (method_type == NORMAL_APPROXIMATION)
         {
-            if (!arg2 && !(arg1 < 0.5))
+            if (!isCdf && !(q < 0.5))
             {
-                /* NORMAL DISTRIBUTION APPROXIMATION FOR ARG1 >= 0.5. */
-                temp1 = (arg1 - 0.5) / arg0;
+                /* NORMAL DISTRIBUTION APPROXIMATION FOR Q >= 0.5. */
+                temp1 = (q - 0.5) / x;
                 double temp2;
                 if (temp1 == 0.0)
                 {
-                    temp2 = Math.sqrt(2.0 / arg0);
+                    temp2 = Math.sqrt(2.0 / x);
                 }
                 else if (temp1 == 1.0)
                 {
-                    /* LIMIT AS ARG1 - 0.5 & ARG0 TEND TO SIMILAR VALUES. */
-                    temp2 = Math.sqrt(1.0 / arg0);
+                    /* LIMIT AS Q - 0.5 & X TEND TO SIMILAR VALUES. */
+                    temp2 = Math.sqrt(1.0 / x);
                 }
                 else
                 {
                     /* GENERAL FORMULA FOR THE ASYMPTOTIC EXPANSION */
 
                     temp2 = 2.0 * (1.0 + (temp1 * Math.log(temp1)) - temp1);
-                    temp2 = Math.sqrt(temp2 / arg0) / Math.abs(1.0 - temp1);
+                    temp2 = Math.sqrt(temp2 / x) / Math.abs(1.0 - temp1);
                 }
 
-                /* STANDARDIZE ARG0 TO GENERATE ARGUMENT FOR
+                /* STANDARDIZE X TO GENERATE ARGUMENT FOR
                 STANDARDIZED NORMAL PROBABILITY FUNCTION. */
 
-                temp1 = (arg1 + (0.022 / arg1) - arg0 - (1.0 / 3.0)) * temp2;
+                temp1 = (q + (0.022 / q) - x - (1.0 / 3.0)) * temp2;
 
                 result = (new CumulateStdNormalFunc()).apply(temp1);
             }
             else
             {
                 /* CUBE ROOT NORMAL APPROXIMATION. */
-                temp1 = 3.0 * Math.sqrt(arg1);
-                if (arg0 != arg1)
+                temp1 = 3.0 * Math.sqrt(q);
+                if (x != q)
                 {
-                    iter_func = Math.log(arg0 / arg1) / 3.0;
+                    iter_func = Math.log(x / q) / 3.0;
                     if (iter_func >= MIN_EXP)
                         iter_func = Math.exp(iter_func);
                     else
                     /* underflows to zero */
                         iter_func = 0.0;
 
-                    temp1 = temp1 * (iter_func + (1.0 / (9.0 * arg1)) - 1.0);
+                    temp1 = temp1 * (iter_func + (1.0 / (9.0 * q)) - 1.0);
                 }
                 else
                 {
                     temp1 = 1.0 / temp1;
                 }
 
-                if (!arg2) temp1 = -temp1;
+                if (!isCdf) temp1 = -temp1;
 
                 result = (new CumulateStdNormalFunc()).apply(temp1);
             }
