@@ -47,9 +47,9 @@ public class Blas1D {
 	 */	
 	public static double d_Sign( double x ) {
 		if( x < 0 ) {
-			return( (double) -1.0 );
+			return( -1.0 );
 		} else {
-			return( (double) 1.0 );
+			return( 1.0 );
 		}
 	}
 	
@@ -62,7 +62,7 @@ public class Blas1D {
 	 * @return sum
 	 */	
 	public static double dASum( int n, double[] x, int incx ) {
-		double value = (double) 0.0;
+		double value = 0.0;
 		int j = 0;
 	
 		for( int i = 0; i < n; i++ ) {
@@ -82,7 +82,7 @@ public class Blas1D {
 	 * @return sum
 	 */	
 	public static double dASum( int n, double[] x, int startx, int incx ) {
-		double value = (double) 0.0;
+		double value = 0.0;
 		int j = 0;
 	
 		for( int i = 0; i < n; i++ ) {

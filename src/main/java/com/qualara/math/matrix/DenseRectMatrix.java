@@ -1129,9 +1129,7 @@ public class DenseRectMatrix implements RectMatrix, Cloneable {
 			result = -1;
 		} else {
 			if (nRows == nCols) {
-				boolean res;
-				res = solveLinearSquare(vRHS, vSol, tol);
-				if (res) {
+				if (solveLinearSquare(vRHS, vSol, tol)) {
 					return 0;
 				}
 			}

@@ -1974,8 +1974,7 @@ public class DenseSymMatrix implements SymMatrix, Cloneable, Serializable {
 
         int result = 0;
 
-        boolean check = chkArg;
-        if (check) {
+        if (chkArg) {
             if (tol < 0) { result = -1; }
             if (result == 0 && diag.length < nRows) { result = -1; }
             if (result == 0) {
@@ -2053,8 +2052,7 @@ public class DenseSymMatrix implements SymMatrix, Cloneable, Serializable {
 
         int result = 0;
 
-        boolean check = chkArg;
-        if (check) {
+        if (chkArg) {
             if (tol < 0.) { result = -1; }
             if (result == 0 && diag.length < nRows) { result = -1; }
             if (result == 0) {
@@ -2993,8 +2991,6 @@ public class DenseSymMatrix implements SymMatrix, Cloneable, Serializable {
                          
                           
          boolean bResult = true;
-         final int pLong = p;
-         final int nRLong = nRows;
          int Iii = 0;
          int Ipp = 0;
          int Iip = 0;
@@ -3016,17 +3012,17 @@ public class DenseSymMatrix implements SymMatrix, Cloneable, Serializable {
              if ((p < 0 || p >= this.nRows) || tol <= 0) { bResult = false; }
              if (bResult && swept.size() < nRows) { bResult = false; }
              if (bResult) {
-                 for (i = 0; i < nRLong; i++){
+                 for (i = 0; i < nRows; i++){
                     if(pOrigDiag[i] < 0.0) { bResult = false; }
                  }
              }
          }
          final boolean bSwept = (bResult && swept.isIn(p));
          if(bResult) {
-             Ipp = (pLong + 1) * (pLong + 2) / 2 - 1;
+             Ipp = (p + 1) * (p + 2) / 2 - 1;
              App = mat[Ipp];
              if(!bSwept) {
-                 if (App <= tol * pOrigDiag[pLong]) { 
+                 if (App <= tol * pOrigDiag[p]) { 
                      bResult = false;
                  }
                  else {
@@ -3036,8 +3032,8 @@ public class DenseSymMatrix implements SymMatrix, Cloneable, Serializable {
                      Iii = 0;
                      Iip = Ipp - p; //Ipp + 1 + (0 - p) - 1;
                      i = 0;
-                     while (bResult && i < nRLong) {
-                         if (i > pLong) { Iip += i - 1; } //0..0,i-1 * 1..1,n elements of vector
+                     while (bResult && i < nRows) {
+                         if (i > p) { Iip += i - 1; } //0..0,i-1 * 1..1,n elements of vector
                          if(swept.isIn(i)) {
                              double Aip = mat[Iip] ;
                              double Bii = mat[Iii] - Aip * (Aip / App);
@@ -3059,8 +3055,8 @@ public class DenseSymMatrix implements SymMatrix, Cloneable, Serializable {
              Ii1j = 1;              //start of row 1
              Ii2j = 3;              //start of row 2
              Ii3j = 6;              //start of row 3
-             Iip  = Ipp - pLong; //Ipp + 1 + (0 - p) - 1
-             while(i < (pLong - 3)) { // rows above p, four at a time
+             Iip  = Ipp - p; //Ipp + 1 + (0 - p) - 1
+             while(i < (p - 3)) { // rows above p, four at a time
                  Ai0p = mat[Iip]    ;
                  Ai1p = mat[Iip + 1];
                  Ai2p = mat[Iip + 2];
@@ -3075,7 +3071,7 @@ public class DenseSymMatrix implements SymMatrix, Cloneable, Serializable {
                     Ai2p = -Ai2p;
                     Ai3p = -Ai3p;
                  } //if not inverse
-                 Ipj = Ipp - pLong; //as Iip
+                 Ipj = Ipp - p; //as Iip
                  j = 0;
                  while(j<=i){
                      double Apj = mat[Ipj];
@@ -3116,13 +3112,13 @@ public class DenseSymMatrix implements SymMatrix, Cloneable, Serializable {
                  i += 4;
                  Iip += 4; //i = i + 4
              }
-             while(i < pLong) { // remaining rows above p
+             while(i < p) { // remaining rows above p
                  Ai0p = mat[Iip];
                  mat[Iip] = absBpp * Ai0p;
                  if (Bpp < 0) {
                     Ai0p = -Ai0p;
                  } //if not inverse
-                 Ipj = Ipp - pLong;
+                 Ipj = Ipp - p;
                  j = 0;
                  while (j <= i) {
                      double Apj = mat[Ipj];
@@ -3138,12 +3134,12 @@ public class DenseSymMatrix implements SymMatrix, Cloneable, Serializable {
              Iip++;
              Iip += i - 1;
              
-             Ii0j += pLong + 1; // Ii0j += pLong + 2 - 1
-             Ii1j = Ii0j + pLong + 2;
-             Ii2j = Ii1j + pLong + 3;
-             Ii3j = Ii2j + pLong + 4;
+             Ii0j += p + 1; // Ii0j += p + 2 - 1
+             Ii1j = Ii0j + p + 2;
+             Ii2j = Ii1j + p + 3;
+             Ii3j = Ii2j + p + 4;
              
-             while(i < nRLong - 3){ // rows below p, four at a time
+             while(i < nRows - 3){ // rows below p, four at a time
                  Ai0p = mat[Iip];
                  Ai1p = mat[Iip +     i + 1];
                  Ai2p = mat[Iip + 2 * i + 3];
@@ -3159,9 +3155,9 @@ public class DenseSymMatrix implements SymMatrix, Cloneable, Serializable {
                     Ai2p = -Ai2p;
                     Ai3p = -Ai3p;
                  }
-                 Ipj = Ipp - pLong;
+                 Ipj = Ipp - p;
                  j = 0; //until diagonal excluding
-                 while(j<pLong) {
+                 while(j<p) {
                      double Apj = mat[Ipj];
                      mat[Ii0j] += Ai0p * Apj;
                      mat[Ii1j] += Ai1p * Apj;
@@ -3195,8 +3191,8 @@ public class DenseSymMatrix implements SymMatrix, Cloneable, Serializable {
                      Ii2j++;
                      Ii3j++;
                  }
-                 if(j != pLong){
-                     if (j>pLong) {
+                 if(j != p){
+                     if (j>p) {
                         Ipj += j - 1; //if j above p-th we have to take it down more
                      }
                      double Apj = mat[Ipj];
@@ -3210,8 +3206,8 @@ public class DenseSymMatrix implements SymMatrix, Cloneable, Serializable {
                  Ii2j++;
                  Ii3j++;
     
-                 if(j != pLong) {
-                     if (j > pLong) {
+                 if(j != p) {
+                     if (j > p) {
                         Ipj += j - 1; //if j above p-th we have to take it down more
                      }
                      double Apj = mat[Ipj];
@@ -3222,8 +3218,8 @@ public class DenseSymMatrix implements SymMatrix, Cloneable, Serializable {
                  Ipj++;
                  Ii2j++;
                  Ii3j++;
-                 if(j != pLong) {
-                     if (j > pLong) {
+                 if(j != p) {
+                     if (j > p) {
                         Ipj += j - 1; //if j above p-th we have to take it down more
                      }
                      double Apj = mat[Ipj];
@@ -3240,17 +3236,17 @@ public class DenseSymMatrix implements SymMatrix, Cloneable, Serializable {
                  i += 4;
                  Iip += 4 * i - 6;
              } //while
-             while(i < nRLong) {
+             while(i < nRows) {
                  Ai0p = mat[Iip];
                  mat[Iip] = absBpp * Ai0p;
                  if (Bpp < 0) {
                     Ai0p = -Ai0p;
                  }
-                 Ipj = Ipp - pLong;
+                 Ipj = Ipp - p;
                  j = 0;
                  while(j <= i) {
-                     if(j != pLong) {
-                        if (j > pLong) {
+                     if(j != p) {
+                        if (j > p) {
                             Ipj += j - 1;
                         }
                          double Apj = mat[Ipj];
@@ -3436,8 +3432,7 @@ public class DenseSymMatrix implements SymMatrix, Cloneable, Serializable {
         boolean result = true;
         double[] oDiag = origDiag==null? getDiagonal(): origDiag;
         if(swept.size() == 0) { swept.resize(nRows); }
-        boolean check = chkArg;
-        if(check){
+        if(chkArg){
             for(int i = 0; result && i < nRows; i++) {
                 if(oDiag[i] < 0.) { result = false; }
             }

@@ -105,7 +105,7 @@ public class DiagMatrix implements SymMatrix {
 	// Sets all elements to 0.0
 	@Override
 	public void clear() {
-		java.util.Arrays.fill(fDiag, 0.0);
+		Arrays.fill(fDiag, 0.0);
 	}	// end clear()
 
 	// Changes the sign of all elements
@@ -239,7 +239,7 @@ public class DiagMatrix implements SymMatrix {
 		int vLength = vInds.length;
 		boolean result = (vLength == vVals.length && (vLength == 0 || vInds[vLength - 1] < fNRows) && outVec.length >= fNRows);
 		if (result) {
-			java.util.Arrays.fill(outVec, 0, fNRows, 0.0);
+			Arrays.fill(outVec, 0, fNRows, 0.0);
 			for (int j = 0; j < vLength; j++) {
 				outVec[vInds[j]] += fDiag[vInds[j]] * vVals[j];
 			}
@@ -394,7 +394,7 @@ public class DiagMatrix implements SymMatrix {
 	public boolean getRow(int iRow, double[] vRow) {
 		boolean result = false;
 		if (iRow >= 0 && iRow < fNRows && vRow.length >= fNRows) {
-			java.util.Arrays.fill(vRow, 0, fNRows, 0.0);
+			Arrays.fill(vRow, 0, fNRows, 0.0);
 			vRow[iRow] = fDiag[iRow];
 			result = true;
 		}

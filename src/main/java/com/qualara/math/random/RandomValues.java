@@ -451,7 +451,7 @@ public class RandomValues {
      * @return The randomized value if successful a missing value otherwise
      */
     public double getRandom() {
-        double result = com.qualara.math.MissingValue.getMissing();
+        double result = MissingValue.getMissing();
         if (univarDist) {  // univariate distribution
             if (distType == DistType.Uniform) {
                 result = rVUni(uniLowBound, uniUppBound);
@@ -524,7 +524,7 @@ public class RandomValues {
             for (int iRow = 0; iRow < wishartP; iRow++) {
                 double df = wishartM - iRow;
                 double rnd = rVChi(df);
-                result = !com.qualara.math.MissingValue.isMissing(rnd) && (rnd >= 0);
+                result = !MissingValue.isMissing(rnd) && (rnd >= 0);
                 if (!result) {
                     break;
                 }
@@ -561,7 +561,7 @@ public class RandomValues {
      * @return The uniform random value if successful a missing value otherwise
      */
     private double rVUni(double a, double b) {
-        double result = com.qualara.math.MissingValue.getMissing();
+        double result = MissingValue.getMissing();
         if (a <= b) {
             double u = uniRNG.nextDouble();
             result = (a + (b - a) * u);
@@ -705,7 +705,7 @@ public class RandomValues {
      * @return The normal random value if successful a missing value otherwise
      */
     private double rVNor(double a, double b) {
-        double result = com.qualara.math.MissingValue.getMissing();
+        double result = MissingValue.getMissing();
         if (b == 0.0) {
             result = a;
         } else if (b > 0.0) {
@@ -724,7 +724,7 @@ public class RandomValues {
      * missing value otherwise
      */
     private double rVExp(double a) {
-        double result = com.qualara.math.MissingValue.getMissing();
+        double result = MissingValue.getMissing();
         if (a > 0.0) {
             double u = uniRNG.nextDouble();
             if (u < 1.0) {
@@ -746,7 +746,7 @@ public class RandomValues {
      * value otherwise.
      */
     private double rVGam(double a, double b) {
-        double result = com.qualara.math.MissingValue.getMissing();
+        double result = MissingValue.getMissing();
         if ((a > 0.0) && (b > 0.0)) {
             double u, x;
             boolean bRepeat = true;
@@ -807,7 +807,7 @@ public class RandomValues {
      * a is larger than zero otherwise the standard missing value code..
      */
     private double rVChi(double a) {
-        double result = com.qualara.math.MissingValue.getMissing();
+        double result = MissingValue.getMissing();
         if (a > 0.0) {
             result = rVGam(a * 0.5, 0.5);
         }

@@ -1,7 +1,5 @@
 package com.qualara.math.statistics;
 
-import com.qualara.math.MissingValue;
-
 import java.util.List;
 
 public class InterpolationAlgorithms {
@@ -23,10 +21,8 @@ public class InterpolationAlgorithms {
 	 */
 	public static double monotoneCubicInterpolation(List<Double> distThresholds, List<Double> interScores, double x)
     {
-        double result = MissingValue.getMissing();
         MonotoneCubicInterpolation calculator = new MonotoneCubicInterpolation();
-        result = calculator.calcMonotoneCubicInterpolation(distThresholds, interScores, x);
-        return result;
+        return calculator.calcMonotoneCubicInterpolation(distThresholds, interScores, x);
     }
 	
 	/**
@@ -40,9 +36,7 @@ public class InterpolationAlgorithms {
 	 */
 	public static double[] monotoneCubicInterpolations(List<Double> distThresholds, List<Double> interScores, List<Double> x)
     {
-		double[] results = null;
 		MonotoneCubicInterpolation calculator = new MonotoneCubicInterpolation();
-		results = calculator.calcMonotoneCubicInterpolations(distThresholds, interScores, x);
-        return results;
+		return calculator.calcMonotoneCubicInterpolations(distThresholds, interScores, x);
     }
 }

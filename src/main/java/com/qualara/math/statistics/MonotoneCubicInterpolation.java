@@ -166,9 +166,9 @@ public class MonotoneCubicInterpolation {
         if (isHandleOutside)
         {
             if (Double.compare(x, ST.get(0)) == -1)
-                return result = IT.get(0);
+                return IT.get(0);
             else if (Double.compare(x, ST.get(ST.size() - 1)) == 1)
-                return result = IT.get(IT.size() - 1);
+                return IT.get(IT.size() - 1);
             // the above is outside tail processing
         }
         // the whole threshold range is used.
@@ -490,8 +490,8 @@ public class MonotoneCubicInterpolation {
         {
             if (slopes[i] < TOLERANCE)
             {
-                averageSecants[i] = 0.0f;
-                averageSecants[i + 1] = 0.0f;
+                averageSecants[i] = 0.0;
+                averageSecants[i + 1] = 0.0;
                 i = i + 1;
             }
             else
@@ -502,7 +502,7 @@ public class MonotoneCubicInterpolation {
                 }
                 else
                 {
-                    averageSecants[i] = slopes[i - 1] + (slopes[i] / 2.0f);
+                    averageSecants[i] = slopes[i - 1] + (slopes[i] / 2.0);
                 }
             }
         }
@@ -512,8 +512,8 @@ public class MonotoneCubicInterpolation {
         {
             if (slopes[i] < TOLERANCE)
             {
-                averageSecants[i] = 0.0f;
-                averageSecants[i + 1] = 0.0f;
+                averageSecants[i] = 0.0;
+                averageSecants[i + 1] = 0.0;
                 i = i + 1;
             }
             else
@@ -540,8 +540,8 @@ public class MonotoneCubicInterpolation {
             }
             else
             {
-                alphas[i] = 0.0f;
-                betas[i] = 0.0f;
+                alphas[i] = 0.0;
+                betas[i] = 0.0;
             }
         }
 
@@ -552,7 +552,7 @@ public class MonotoneCubicInterpolation {
                 double tmp = (alphas[i] * alphas[i]) + (betas[i] * betas[i]);
                 if (tmp > 9.0)
                 {
-                    double t = 3.0f / Math.sqrt(tmp);
+                    double t = 3.0 / Math.sqrt(tmp);
                     averageSecants[i] = t * alphas[i] * slopes[i];
                     averageSecants[i + 1] = t * betas[i] * slopes[i];
                     i = i + 1;
@@ -615,9 +615,9 @@ public class MonotoneCubicInterpolation {
             double t = (x - ST.get(ipos)) / h;
             double t2 = t * t;
             double t3 = t2 * t;
-            double h00 = 2.0f * t3 - 3.0f * t2 + 1.0f;
-            double h10 = t3 - 2.0f * t2 + t;
-            double h01 = -2.0f * t3 + 3.0f * t2;
+            double h00 = 2.0 * t3 - 3.0 * t2 + 1.0;
+            double h10 = t3 - 2.0 * t2 + t;
+            double h01 = -2.0 * t3 + 3.0 * t2;
             double h11 = t3 - t2;
             result = IT.get(ipos) * h00 + h * averageSecants[ipos] * h10 + IT.get(ipos + 1) * h01 + h * averageSecants[ipos + 1] * h11;
         }
