@@ -1962,8 +1962,7 @@ public class DenseSymMatrix implements SymMatrix, Cloneable, Serializable {
      * @param tol tolerance check value for d(I,I) <= tol * diag(I) (Cholesky algorithm)
      * @param diag check vector of  diagonal elements, must be of length not less then nRows (checking)
      * @param chkArg whether to check arguments
-     *            //true - проверить аргументы, false - считать всё по быстрому
-     *            //(без проверок!!)
+     *            //true - check them, false - all the arguments checking is turned off here
      *
      * @return number of zero diagonal elements (r),
      * and if (r > 0) then matrix is considered algorithmically singular.

@@ -591,8 +591,8 @@ public class MonotoneCubicInterpolation {
 
     /**
      * Calculates the cubic interpolation to get the corresponding result with specified value and the number of the counts of valid data of the distinct thresholds.
-     * <para>1, The last value of the distinct thresholds is positive infinity which the second last threshold lower than the third last, average secants value at last point will be substituted by the additive points instead;</para>
-     * <para>2, The number of the distinct thresholds is larger than 2.</para>
+     * <p>1, The last value of the distinct thresholds is positive infinity which the second last threshold lower than the third last, average secants value at last point will be substituted by the additive points instead;</p>
+     * <p>2, The number of the distinct thresholds is larger than 2.</p>
      * 
      * @param x The specified independent variable
      * @param usedRange The used range main information of the distinct thresholds.
