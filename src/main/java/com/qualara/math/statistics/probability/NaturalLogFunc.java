@@ -130,7 +130,7 @@ public class NaturalLogFunc extends CdfFunction
                             if (result > 0.0)
                                 result = -Math.log(result);
                             else
-                                result = -Double.MAX_VALUE;
+                                result = SYSTEM_MISSING;
                         }
                     }
                 }
